@@ -1,6 +1,5 @@
 package com.wellelia.freeflow;
 
-import android.util.FloatMath;
 
 import com.wellelia.freeflow.Effects.ActionRecycleWithSize;
 import com.wellelia.freeflow.Effects.EffectFlicker;
@@ -88,8 +87,8 @@ public class SparkSpawner
 			// Speed is a random 200 to 1000 times the clamped board scale, in a direction from 0
 			// to 2π.
 			power *= Utility.getRandomFloat(200f, 1000f);
-			spark.velocity.X = FloatMath.cos(rad) * power;
-			spark.velocity.Y = FloatMath.sin(rad) * power;
+			spark.velocity.X = (float) Math.cos(rad) * power;
+			spark.velocity.Y = (float) Math.sin(rad) * power;
 			spark.position.X = x;
 			spark.position.Y = y;
 			// bg is synced before it is coloured so the glow starts at the spawn point.
@@ -136,8 +135,8 @@ public class SparkSpawner
 		float rad = Utility.getRandomFloat(0.0f, 6.28318f);
 		float power = Utility.getRandomFloat(200f, 1000f);
 		
-		spark.velocity.X = FloatMath.cos(rad) * power;
-		spark.velocity.Y = FloatMath.sin(rad) * power;
+		spark.velocity.X = (float) Math.cos(rad) * power;
+		spark.velocity.Y = (float) Math.sin(rad) * power;
 		spark.position.X = x;
 		spark.position.Y = y;
 		Level.setColorByGroup(spark.bg, group, 1.0f);

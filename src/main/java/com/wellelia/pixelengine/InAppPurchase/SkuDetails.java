@@ -1,0 +1,47 @@
+package com.wellelia.pixelengine.InAppPurchase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A product the store sells, read from its JSON: productId, type ("consumable" or
+ * "nonconsumable"), price, title and description.
+ */
+public class SkuDetails {
+	private final String sku;
+	private final String type;
+	private final String price;
+	private final String title;
+	private final String description;
+
+	/**
+	 * Throws when productId is missing; the other keys read as "" when absent.
+	 */
+	public SkuDetails(JSONObject json) throws JSONException {
+		sku = json.getString("productId");
+		type = json.optString("type");
+		price = json.optString("price");
+		title = json.optString("title");
+		description = json.optString("description");
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}

@@ -1,0 +1,121 @@
+package com.wellelia.freeflow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.wellelia.pixelengine.EngineThread;
+import com.wellelia.pixelengine.Graphics.RenderElement;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.Screens.Screen;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host: builds MainActivity under Robolectric, on a phone's screen (720 x 1152 px, robolectric.properties), pumps frames
+ * and delivers touches (device pixels, top-left origin) and the back key the way a device does.
+ */
+public class Host {
+	private int surfaceWidth, surfaceHeight;
+
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+
+	public Host() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ObjectRegistry.gameRenderer.onSurfaceCreated(null, null);
+		followSurface();
+	}
+
+	/**
+	 * As a device's GL thread does, tells the renderer when the view's surface changes size.
+	 */
+	private void followSurface() {
+		int width = ObjectRegistry.glSurfaceView.getWidth();
+		int height = ObjectRegistry.glSurfaceView.getHeight();
+		if (width != surfaceWidth || height != surfaceHeight) {
+			surfaceWidth = width;
+			surfaceHeight = height;
+			ObjectRegistry.gameRenderer.onSurfaceChanged(null, width, height);
+		}
+	}
+
+	/**
+	 * Each frame first lets 16 ms pass on the main looper, then the renderer draws.
+	 */
+	public void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			followSurface();
+			ObjectRegistry.gameRenderer.onDrawFrame(null);
+		}
+	}
+
+	/**
+	 * Runs frames until the menu is up, after the splash.
+	 */
+	public Host toMenu() {
+		for (int i = 0; i < 600 && !Global.menuScreen.isActive(); i++)
+			frames(1);
+		frames(300);
+		return this;
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(2);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(2);
+	}
+
+	/**
+	 * Down at the first point, a move through each next one, up at the last.
+	 */
+	public void drag(float... xy) {
+		touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		frames(2);
+		for (int i = 2; i < xy.length; i += 2) {
+			touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+			frames(2);
+		}
+		touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+		frames(2);
+	}
+
+	public void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frames(2);
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.onTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * The active screens and each element of the last frame, in draw order.
+	 */
+	public String screen() {
+		StringBuilder out = new StringBuilder("screens:");
+		if (ObjectRegistry.engineThread.mEngineState != EngineThread.EngineState.Running)
+			out.append(" (loading) GameStartScreen");
+		else
+			for (Screen s : ObjectRegistry.screenManager.getUILayer())
+				out.append(' ').append(s.getClass().getSimpleName());
+		out.append("\nview: ").append((int) ObjectRegistry.contextParameters.viewWidth).append('x')
+				.append((int) ObjectRegistry.contextParameters.viewHeight).append('\n');
+		for (RenderElement e : ObjectRegistry.gameRenderer.lastFrame)
+			out.append(e).append('\n');
+		return out.toString();
+	}
+}
