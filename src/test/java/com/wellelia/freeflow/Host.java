@@ -90,6 +90,24 @@ public class Host {
 		frames(2);
 	}
 
+	/**
+	 * The first element of the last frame drawn with this texture name or text, or null.
+	 */
+	public RenderElement element(String name) {
+		for (RenderElement e : ObjectRegistry.gameRenderer.lastFrame)
+			if (name.equals(e.name))
+				return e;
+		return null;
+	}
+
+	/**
+	 * Taps the centre of the element named so, as the player sees it (the view sits at the top).
+	 */
+	public void tapOn(String name) {
+		RenderElement e = element(name);
+		tap(e.pixelX, ObjectRegistry.contextParameters.viewHeight - e.pixelY);
+	}
+
 	public void back() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		frames(2);
