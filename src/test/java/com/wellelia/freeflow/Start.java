@@ -10,8 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command: runs the game under Robolectric and reads commands from standard input:
- * frames N, tap X Y, drag X1 Y1 X2 Y2 ..., back, screen, quit. With no input it runs a few seconds
- * of frames and prints the screen.
+ * frames N, tap X Y, drag X1 Y1 X2 Y2 ..., back, screen, quit. While frames run it prints the
+ * screen each time the set of active screens changes. With no input it runs a few seconds of
+ * frames and prints the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -35,7 +36,7 @@ public class Start {
 			if (w[0].equals("quit"))
 				return;
 			else if (w[0].equals("frames"))
-				host.frames(Integer.parseInt(w[1]));
+				frames(host, Integer.parseInt(w[1]));
 			else if (w[0].equals("tap"))
 				host.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			else if (w[0].equals("drag")) {
@@ -51,8 +52,27 @@ public class Start {
 				System.out.println("unknown command: " + line);
 		}
 		if (!anyInput) {
-			host.frames(300);
+			frames(host, 300);
 			System.out.print(host.screen());
+		}
+	}
+
+	private String shownScreens = "";
+	private boolean changed;
+
+	/**
+	 * Runs frames; whenever the set of screens changes, prints what the screen shows.
+	 */
+	private void frames(Host host, int count) {
+		for (int i = 0; i < count; i++) {
+			host.frames(1);
+			String screen = host.screen();
+			String screens = screen.substring(0, screen.indexOf('\n'));
+			// A change shows in the frame after the one that made it.
+			if (changed)
+				System.out.print(screen);
+			changed = !screens.equals(shownScreens);
+			shownScreens = screens;
 		}
 	}
 }
