@@ -24,7 +24,9 @@ public class PromotionWidget {
 	private final EntityManagerSimple buttons = new EntityManagerSimple();
 
 	public PromotionWidget(ArrayList<PixelPromotion.Promo> promoList) {
-		float y = -ObjectRegistry.contextParameters.halfViewHeightInGame;
+		// In pixels and screen space, so the strip stays at the bottom when the banner shrinks the view.
+		float y = 0;
+		float gameScale = ObjectRegistry.contextParameters.gameScale;
 		for (final PixelPromotion.Promo promo : promoList) {
 			PrimativeText text = new PrimativeText();
 			text.textSize = 40f;
@@ -41,9 +43,10 @@ public class PromotionWidget {
 					PixelHelper.gotoMarket(promo.packageName);
 				}
 			});
-			y += button.getScaledHalfHeight();
-			button.setPosition(0, y);
-			y += button.getScaledHalfHeight();
+			button.isScreenSpace = true;
+			y += button.getScaledHalfHeight() * gameScale;
+			button.setPosition(ObjectRegistry.contextParameters.halfViewWidth, y);
+			y += button.getScaledHalfHeight() * gameScale;
 			buttons.add(button);
 		}
 		if (!promoList.isEmpty()) {

@@ -186,7 +186,7 @@ public class MainActivity extends Activity
 		FBShare.onCreate(savedInstanceState);
 		
         if (Global.isAdOn) {
-            PixelAds.onCreate(this);
+            PixelAds.onCreate(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             PixelAds.createAdMobBanner("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", BannerAdPosition.BOTTOM);
         }
 	}

@@ -1,0 +1,195 @@
+package com.wellelia.freeflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.ads.InterstitialAd;
+import com.wellelia.freeflow.FlowXMLDB.FlowNode;
+import com.wellelia.freeflow.FlowXMLDB.FlowPath;
+import com.wellelia.pixelengine.Ads.PixelAds;
+import com.wellelia.pixelengine.ContextParameters;
+import com.wellelia.pixelengine.Graphics.RenderElement;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.PixelHelper;
+import com.wellelia.pixelengine.Promotion.PixelPromotion;
+import com.wellelia.pixelengine.Utility.Vector3;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 12 to 15 (rate prompt, Facebook, ads, cross-promotion) as a player reaches them from MainActivity, and job 17
+ * (database upgrade).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+	private Host host;
+
+	/**
+	 * Each game starts in a new process on a device; here the tests share one, and PixelAds and Global keep their ad
+	 * state in statics (the banner starts once a process, level starts are counted).
+	 */
+	@Before
+	public void newProcess() throws ReflectiveOperationException {
+		for (String name : new String[] { "isBannerAdStarted", "isViewResized" }) {
+			Field flag = PixelAds.class.getDeclaredField(name);
+			flag.setAccessible(true);
+			flag.setBoolean(null, false);
+		}
+		Field count = Global.class.getDeclaredField("showAdCount");
+		count.setAccessible(true);
+		count.setInt(null, 0);
+		InterstitialAd.shownCount = 0;
+	}
+
+	/**
+	 * The menu, with that many levels cleared (6x6 levels of the Classic Pack; the player plays 5x5 here).
+	 */
+	private Database menuWithCleared(int cleared) {
+		host = new Host().toMenu();
+		Database db = (Database) ObjectRegistry.gameDatabase;
+		for (int i = 0; i < cleared; i++)
+			db.saveScore("Classic Pack", 6, i, 3, 6);
+		return db;
+	}
+
+	/**
+	 * Frames with real time between them until the banner has shrunk the view (PixelAds polls its height on its own
+	 * thread every 500 ms).
+	 */
+	private void waitForBanner() throws InterruptedException {
+		float menuHeight = ObjectRegistry.contextParameters.viewHeight;
+		for (int i = 0; i < 50 && ObjectRegistry.contextParameters.viewHeight == menuHeight; i++) {
+			Thread.sleep(100);
+			host.frames(1);
+		}
+	}
+
+	private void tapOn(String name) {
+		host.tapOn(name);
+		host.frames(60);
+	}
+
+	/** Drags every solution path of the board shown. */
+	private void solve() {
+		ContextParameters c = ObjectRegistry.contextParameters;
+		Vector3 cell = new Vector3();
+		for (FlowPath path : Global.currentLevel.paths) {
+			ArrayList<Float> xy = new ArrayList<Float>();
+			for (FlowNode n = path.node1; n != null; n = n.next) {
+				Global.level.setGridPosition(cell, (int) n.position.X, (int) n.position.Y);
+				xy.add((cell.X - ObjectRegistry.camera.position.X) * c.gameScale + c.halfViewWidth);
+				xy.add(c.viewHeight - ((cell.Y - ObjectRegistry.camera.position.Y) * c.gameScale + c.halfViewHeight));
+			}
+			float[] points = new float[xy.size()];
+			for (int i = 0; i < points.length; i++)
+				points[i] = xy.get(i);
+			host.drag(points);
+		}
+		host.frames(60);
+	}
+
+	@Test
+	public void rateDialogAfterAWinOpensTheStoreAndStopsTheAsking() {
+		Database db = menuWithCleared(20);
+		db.updateSetting("rateTimeStamp", "" + (System.currentTimeMillis() / 60000 - 13 * 60));
+		tapOn("play_text");
+		tapOn("Classic Pack");
+		tapOn("1");
+		solve();
+		tapOn("NEXT LEVEL");
+		String shown = host.screen();
+		assertTrue(shown, shown.contains("You've beaten 21 levels!"));
+
+		tapOn("OK");
+		Intent store = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.wellelia.freeflowfree", store.getDataString());
+		// Global.showRateMe asks only while fewer than 6 asks are counted
+		assertTrue(Integer.parseInt(db.getStringDataFromTable("GameSetting", "value", "uniqueKey", "numRateAsked")) >= 6);
+		assertFalse(Global.dialogScreen.isActive());
+	}
+
+	@Test
+	public void facebookPageOpensAndAFailedInviteUnlocksNothing() {
+		menuWithCleared(0);
+		tapOn("facebook_button");
+		Intent page = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertTrue(page.getDataString(), page.getDataString().startsWith("https://www.facebook.com/"));
+
+		tapOn("play_text");
+		tapOn("VIP Pack");
+		String shown = host.screen();
+		assertTrue(shown, shown.contains("Get the VIP level pack when"));
+		tapOn("OK");
+		assertTrue(ObjectRegistry.analytics.getEvents().contains("Facebook friends invite cancelled."));
+		assertFalse(Global.isVipPackUnlocked());
+		assertNotNull(Global.multipackOther.get("VIP Pack"));
+		assertFalse(PixelHelper.getPrefBoolean(MyFacebook.isInvitedOnFB));
+	}
+
+	@Test
+	public void bannerShrinksTheViewAndEveryFifthLevelStartShowsAnInterstitial() throws InterruptedException {
+		menuWithCleared(20);
+		waitForBanner();
+		ContextParameters c = ObjectRegistry.contextParameters;
+		// A 1152 px surface less the smart banner: 50 dp on a screen 576 dp tall, at 2 px a dp
+		assertEquals(1152 - 100, c.viewHeight, 0);
+		assertEquals(c.halfViewHeightInGame, Global.top, 0.01f);
+
+		tapOn("play_text");
+		tapOn("Classic Pack");
+		for (int start = 1; start <= 5; start++) {
+			assertEquals(0, InterstitialAd.shownCount);
+			tapOn("1");
+			host.back();
+			host.frames(60);
+		}
+		assertEquals(1, InterstitialAd.shownCount);
+	}
+
+	@Test
+	public void promotionWidgetShowsTheListAndTheDialogCountsLevelStarts() throws InterruptedException {
+		PixelPromotion.promoList.add(new PixelPromotion.Promo("Rapid Toss", "com.wellelia.rapidtoss"));
+		menuWithCleared(0);
+		PixelPromotion.promoList.clear();
+		waitForBanner();
+		RenderElement promo = host.element("Rapid Toss");
+		assertNotNull(host.screen(), promo);
+		assertTrue(promo.toString(), promo.pixelY - promo.pixelHalfHeight >= 0);
+
+		tapOn("play_text");
+		tapOn("Classic Pack");
+		tapOn("1");
+		assertEquals(1, Global.promotionDialog.getReqCount());
+	}
+
+	@Test
+	public void upgradeKeepsScoresTimedRecordsAndPacks() {
+		PixelEngineSettings.GameName = "freeflow";
+		Database db = new Database(RuntimeEnvironment.getApplication(), 2);
+		db.saveScore("Classic Pack", 5, 3, 3, 6);
+		db.saveTimedScore(5, 30, 4);
+		db.getWritableDatabase().execSQL("INSERT INTO PackTable (uniqueKey, isUnlocked) VALUES ('VIP PACK', 1)");
+		db.close();
+
+		db = new Database(RuntimeEnvironment.getApplication(), 3);
+		assertEquals(3, db.getLevelStatus("Classic Pack", 5, 3));
+		assertEquals(4, db.getBestTimedScore(5, 30));
+		assertTrue(db.isPackUnlocked("VIP PACK"));
+		db.close();
+	}
+}
