@@ -92,7 +92,7 @@ public class GameScreen extends Screen
 			if (ObjectRegistry.camera.position.X > 0)
 				return;
 			
-			if (Global.level != null)
+			if (Global.level != null && Global.doesNextLevelExist())
 			{
 				// The next level's board is drawn beside the current one during the scroll,
 				// through scheduleForDraw.

@@ -23,6 +23,9 @@ public class RenderElement {
 	public float pixelHalfWidth;
 	public float pixelHalfHeight;
 	public float rotation;
+	/** The effective scale, the parents' included: a child's offset and size follow it. */
+	public float scaleX;
+	public float scaleY;
 	public float r;
 	public float g;
 	public float b;
@@ -54,6 +57,8 @@ public class RenderElement {
 		pixelHalfWidth = other.pixelHalfWidth;
 		pixelHalfHeight = other.pixelHalfHeight;
 		rotation = other.rotation;
+		scaleX = other.scaleX;
+		scaleY = other.scaleY;
 		r = other.r;
 		g = other.g;
 		b = other.b;

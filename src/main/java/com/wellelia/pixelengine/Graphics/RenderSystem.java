@@ -26,6 +26,8 @@ public class RenderSystem {
 		element.scaledHalfWidth = object.getScaledHalfWidth() * scale;
 		element.scaledHalfHeight = object.getScaledHalfHeight() * scale;
 		element.rotation = object.rotation;
+		element.scaleX = object.imageScale.getEffectValueX();
+		element.scaleY = object.imageScale.getEffectValueY();
 		float[] color = object.color.color;
 		element.r = color[0];
 		element.g = color[1];
@@ -49,7 +51,9 @@ public class RenderSystem {
 	}
 
 	/**
-	 * Offsets the child's position by the parent's, taken into the child's space.
+	 * Places the child in its parent's scaled frame: its position is an offset, and offset and size
+	 * are scaled by the parent's scale; then the parent's position, taken into the child's space, is
+	 * added.
 	 */
 	public RenderElement processElementWithParent(RenderElement element, RenderElement parentElement) {
 		ContextParameters cp = ObjectRegistry.contextParameters;
@@ -63,8 +67,14 @@ public class RenderSystem {
 			x = (x - camera.X) * cp.gameScale + cp.halfViewWidth;
 			y = (y - camera.Y) * cp.gameScale + cp.halfViewHeight;
 		}
-		element.position.X += x;
-		element.position.Y += y;
+		element.position.X = element.position.X * parentElement.scaleX + x;
+		element.position.Y = element.position.Y * parentElement.scaleY + y;
+		element.scaledHalfWidth *= parentElement.scaleX;
+		element.scaledHalfHeight *= parentElement.scaleY;
+		element.shownHalfWidth *= parentElement.scaleX;
+		element.shownHalfHeight *= parentElement.scaleY;
+		element.scaleX *= parentElement.scaleX;
+		element.scaleY *= parentElement.scaleY;
 		toPixels(element);
 		return element;
 	}
