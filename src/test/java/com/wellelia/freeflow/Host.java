@@ -2,20 +2,29 @@ package com.wellelia.freeflow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.wellelia.freeflow.FlowXMLDB.FlowNode;
+import com.wellelia.freeflow.FlowXMLDB.FlowPath;
+import com.wellelia.freeflowfree.R;
+import com.wellelia.pixelengine.ContextParameters;
 
 import com.wellelia.pixelengine.EngineThread;
 import com.wellelia.pixelengine.Graphics.RenderElement;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Screens.Screen;
+import com.wellelia.pixelengine.Utility.Vector3;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host: builds MainActivity under Robolectric, on a phone's screen (720 x 1152 px, robolectric.properties), pumps frames
@@ -69,6 +78,19 @@ public class Host {
 		return this;
 	}
 
+	/**
+	 * Frames with short real sleeps until the banner has shrunk the view (PixelAds polls its height on its own thread
+	 * every 500 ms).
+	 */
+	public Host waitForBanner() throws InterruptedException {
+		ViewGroup ads = activity.findViewById(R.id.adview);
+		for (int i = 0; i < 500 && ObjectRegistry.contextParameters.viewHeight + ads.getChildAt(0).getHeight() != ads.getHeight(); i++) {
+			Thread.sleep(10);
+			frames(1);
+		}
+		return this;
+	}
+
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(2);
@@ -91,6 +113,47 @@ public class Host {
 	}
 
 	/**
+	 * Drags through the board cells given as column, row pairs, where the camera shows them.
+	 */
+	public void dragCells(int... cells) {
+		ContextParameters c = ObjectRegistry.contextParameters;
+		Vector3 cell = new Vector3();
+		float[] xy = new float[cells.length];
+		for (int i = 0; i < cells.length; i += 2) {
+			Global.level.setGridPosition(cell, cells[i], cells[i + 1]);
+			xy[i] = (cell.X - ObjectRegistry.camera.position.X) * c.gameScale + c.halfViewWidth;
+			xy[i + 1] = c.halfViewHeight - (cell.Y - ObjectRegistry.camera.position.Y) * c.gameScale;
+		}
+		drag(xy);
+	}
+
+	/**
+	 * Drags the answer path of the board shown for the pair.
+	 */
+	public void drawPath(int pair) {
+		FlowPath path = Global.currentLevel.paths.get(pair);
+		int n = 0;
+		for (FlowNode node = path.node1; node != null; node = node.next)
+			n++;
+		int[] cells = new int[n * 2];
+		n = 0;
+		for (FlowNode node = path.node1; node != null; node = node.next) {
+			cells[n++] = (int) node.position.X;
+			cells[n++] = (int) node.position.Y;
+		}
+		dragCells(cells);
+	}
+
+	/**
+	 * Draws every answer path of the board shown, then runs 60 frames (the win dialog comes up).
+	 */
+	public void solve() {
+		for (int i = 0; i < Global.currentLevel.paths.size(); i++)
+			drawPath(i);
+		frames(60);
+	}
+
+	/**
 	 * The first element of the last frame drawn with this texture name or text, or null.
 	 */
 	public RenderElement element(String name) {
@@ -98,6 +161,24 @@ public class Host {
 			if (name.equals(e.name))
 				return e;
 		return null;
+	}
+
+	/**
+	 * How many elements of the last frame show this texture name or text.
+	 */
+	public int count(String name) {
+		int n = 0;
+		for (RenderElement e : ObjectRegistry.gameRenderer.lastFrame)
+			if (name.equals(e.name))
+				n++;
+		return n;
+	}
+
+	/**
+	 * The game's sound pool, whose shadow records the sounds played.
+	 */
+	public static SoundPool soundPool() {
+		return ReflectionHelpers.getField(ObjectRegistry.soundSystem, "mSoundPool");
 	}
 
 	/**

@@ -1,10 +1,6 @@
 package com.wellelia.freeflow;
 
-import static com.wellelia.freeflow.PlayTest.count;
-import static com.wellelia.freeflow.PlayTest.drag;
-import static com.wellelia.freeflow.PlayTest.drawPath;
 import static com.wellelia.freeflow.PlayTest.shown;
-import static com.wellelia.freeflow.PlayTest.soundPool;
 import static com.wellelia.freeflow.PlayTest.status;
 import static com.wellelia.freeflow.PlayTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LevelRulesTest {
 
 	private static Host levelOne() throws InterruptedException {
-		Host host = PlayTest.start();
+		Host host = new Host().toMenu().waitForBanner();
 		tap(host, "play_text", "Classic Pack", "1");
 		return host;
 	}
@@ -43,42 +39,42 @@ public class LevelRulesTest {
 	@Test
 	public void drawingThroughAnotherFlowCutsItUnlessTheDragTurnsBack() throws InterruptedException {
 		Host host = levelOne();
-		drawPath(host, 0);
-		assertEquals(3, count("linelit"));
+		host.drawPath(0);
+		assertEquals(3, host.count("linelit"));
 
-		drag(host, 1, 1, 0, 1, 1, 1, 1, 2);
-		assertEquals(3, count("linelit"));
-		assertEquals(6, count("white"));
+		host.dragCells(1, 1, 0, 1, 1, 1, 1, 2);
+		assertEquals(3, host.count("linelit"));
+		assertEquals(6, host.count("white"));
 
-		shadowOf(soundPool()).clearPlayed();
-		drag(host, 1, 1, 0, 1);
-		assertEquals(0, count("linelit"));
-		assertEquals(4, count("white"));
+		shadowOf(Host.soundPool()).clearPlayed();
+		host.dragCells(1, 1, 0, 1);
+		assertEquals(0, host.count("linelit"));
+		assertEquals(4, host.count("white"));
 		assertTrue(Global.lineBroken);
-		assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.disconnect));
+		assertTrue(shadowOf(Host.soundPool()).wasResourcePlayed(R.raw.disconnect));
 	}
 
 	@Test
 	public void aDragThatJumpsFillsTheCellsBetweenUnlessAnotherDotIsInTheWay() throws InterruptedException {
 		Host host = levelOne();
-		drag(host, 0, 3, 0, 0);
-		assertEquals(3, count("linelit"));
-		assertEquals(4, count("white"));
+		host.dragCells(0, 3, 0, 0);
+		assertEquals(3, host.count("linelit"));
+		assertEquals(4, host.count("white"));
 
-		drag(host, 1, 0, 1, 2);
-		assertEquals(5, count("white"));
-		assertEquals(0, count("line"));
+		host.dragCells(1, 0, 1, 2);
+		assertEquals(5, host.count("white"));
+		assertEquals(0, host.count("line"));
 
-		drag(host, 1, 0, 3, 0);
-		assertEquals(5, count("linelit"));
+		host.dragCells(1, 0, 3, 0);
+		assertEquals(5, host.count("linelit"));
 	}
 
 	@Test
 	public void joiningEveryPairWithCellsLeftEmptyIsAlmostAndFillingThemWins() throws InterruptedException {
 		Host host = levelOne();
-		drag(host, 3, 4, 2, 4, 1, 4, 0, 4);
+		host.dragCells(3, 4, 2, 4, 1, 4, 0, 4);
 		for (int pair : new int[] { 0, 1, 3, 4, 5 })
-			drawPath(host, pair);
+			host.drawPath(pair);
 		host.frames(30);
 		assertTrue(host.screen(), shown(host, "ALMOST!\nYou need to fill up the board\nto complete the level."));
 		assertFalse(Global.gameScreen.nextButton.isPressable);
@@ -86,7 +82,7 @@ public class LevelRulesTest {
 
 		tap(host, "OK");
 		assertFalse(Global.dialogScreen.isActive());
-		drawPath(host, 2);
+		host.drawPath(2);
 		host.frames(60);
 		assertTrue(host.screen(), shown(host, "LEVEL PASS!\nYou completed the level\nin 7 moves."));
 		assertEquals(2, status(5, 0));
@@ -96,27 +92,27 @@ public class LevelRulesTest {
 	public void undoGoesBackThroughTheLastTenCommittedStepsOnly() throws InterruptedException {
 		Host host = levelOne();
 		for (int i = 1; i <= 12; i++)
-			drag(host, i % 2 == 1 ? new int[] { 0, 3, 0, 2 } : new int[] { 0, 3, 0, 2, 0, 1 });
+			host.dragCells(i % 2 == 1 ? new int[] { 0, 3, 0, 2 } : new int[] { 0, 3, 0, 2, 0, 1 });
 		tap(host, "undo_text");
-		assertEquals(2, count("white"));
+		assertEquals(2, host.count("white"));
 		for (int i = 2; i <= 10; i++)
 			tap(host, "undo_text");
-		assertEquals(3, count("white"));
+		assertEquals(3, host.count("white"));
 		tap(host, "undo_text");
-		assertEquals(3, count("white"));
+		assertEquals(3, host.count("white"));
 	}
 
 	@Test
 	public void aMoveIsCountedEachTimeTheColourDrawnChanges() throws InterruptedException {
 		Host host = levelOne();
-		drawPath(host, 0);
-		drag(host, 0, 3, 0, 2);
-		drawPath(host, 0);
+		host.drawPath(0);
+		host.dragCells(0, 3, 0, 2);
+		host.drawPath(0);
 		assertEquals(1, Global.level.moves);
-		drawPath(host, 1);
+		host.drawPath(1);
 		assertEquals(2, Global.level.moves);
-		drag(host, 1, 0, 2, 0);
-		drawPath(host, 0);
+		host.dragCells(1, 0, 2, 0);
+		host.drawPath(0);
 		assertEquals(3, Global.level.moves);
 		assertTrue(shown(host, "3"));
 	}

@@ -7,20 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.SoundPool;
 import android.os.Process;
 
-import com.wellelia.freeflow.FlowXMLDB.FlowNode;
-import com.wellelia.freeflow.FlowXMLDB.FlowPath;
 import com.wellelia.freeflowfree.R;
-import com.wellelia.pixelengine.ContextParameters;
 import com.wellelia.pixelengine.EngineThread;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.Utility.TimeSystem;
-import com.wellelia.pixelengine.Utility.Vector3;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,30 +34,6 @@ public class ModesTest {
 		return ObjectRegistry.gameDatabase.getStringDataFromTable("GameSetting", "value", "uniqueKey", key);
 	}
 
-	private static SoundPool soundPool() {
-		return ReflectionHelpers.getField(ObjectRegistry.soundSystem, "mSoundPool");
-	}
-
-	/**
-	 * Drags each solution path of the board shown, cell by cell.
-	 */
-	private static void solve(Host host) {
-		ContextParameters c = ObjectRegistry.contextParameters;
-		Vector3 cell = new Vector3();
-		for (FlowPath path : Global.currentLevel.paths) {
-			ArrayList<Float> xy = new ArrayList<Float>();
-			for (FlowNode n = path.node1; n != null; n = n.next) {
-				Global.level.setGridPosition(cell, (int) n.position.X, (int) n.position.Y);
-				xy.add((cell.X - ObjectRegistry.camera.position.X) * c.gameScale + c.halfViewWidth);
-				xy.add(c.halfViewHeight - (cell.Y - ObjectRegistry.camera.position.Y) * c.gameScale);
-			}
-			float[] points = new float[xy.size()];
-			for (int i = 0; i < points.length; i++)
-				points[i] = xy.get(i);
-			host.drag(points);
-		}
-	}
-
 	@Test
 	public void aTimedRunCountsSolvedBoardsAndKeepsTheRecord() {
 		Host host = new Host().toMenu();
@@ -77,8 +47,7 @@ public class ModesTest {
 		assertNotNull(host.screen(), host.element("30"));
 
 		Object first = Global.currentLevel;
-		solve(host);
-		host.frames(30);
+		host.solve();
 		assertEquals(1, Global.timedGameUI.boardsCompleted);
 		assertTrue(Global.currentLevel != first);
 		assertNotNull(host.screen(), host.element("Solved: 1"));
@@ -119,7 +88,7 @@ public class ModesTest {
 		host.tapOn("setting_text");
 		host.frames(30);
 		host.tapOn("SOUND: ON");
-		shadowOf(soundPool()).clearPlayed();
+		shadowOf(Host.soundPool()).clearPlayed();
 		host.frames(10);
 		host.tapOn("PARTICLE: ON");
 		host.frames(10);
@@ -135,7 +104,7 @@ public class ModesTest {
 		host.tapOn("help_text");
 		host.frames(30);
 		assertTrue(Global.helpScreen.isActive());
-		assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.confirm));
+		assertFalse(shadowOf(Host.soundPool()).wasResourcePlayed(R.raw.confirm));
 
 		ObjectRegistry.gameDatabase.close();
 		host = new Host().toMenu();
@@ -178,7 +147,7 @@ public class ModesTest {
 
 		host.tapOn("setting_text");
 		host.frames(30);
-		assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.confirm));
+		assertTrue(shadowOf(Host.soundPool()).wasResourcePlayed(R.raw.confirm));
 		List<Integer> streams = ReflectionHelpers.getField(ObjectRegistry.soundSystem, "mStreams");
 		assertFalse(streams.isEmpty());
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.ads.InterstitialAd;
-import com.wellelia.freeflow.FlowXMLDB.FlowNode;
-import com.wellelia.freeflow.FlowXMLDB.FlowPath;
 import com.wellelia.pixelengine.Ads.PixelAds;
 import com.wellelia.pixelengine.ContextParameters;
 import com.wellelia.pixelengine.Graphics.RenderElement;
@@ -18,10 +16,8 @@ import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.Promotion.PixelPromotion;
-import com.wellelia.pixelengine.Utility.Vector3;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,39 +61,8 @@ public class ServicesTest {
 		return db;
 	}
 
-	/**
-	 * Frames with real time between them until the banner has shrunk the view (PixelAds polls its height on its own
-	 * thread every 500 ms).
-	 */
-	private void waitForBanner() throws InterruptedException {
-		float menuHeight = ObjectRegistry.contextParameters.viewHeight;
-		for (int i = 0; i < 50 && ObjectRegistry.contextParameters.viewHeight == menuHeight; i++) {
-			Thread.sleep(100);
-			host.frames(1);
-		}
-	}
-
 	private void tapOn(String name) {
 		host.tapOn(name);
-		host.frames(60);
-	}
-
-	/** Drags every solution path of the board shown. */
-	private void solve() {
-		ContextParameters c = ObjectRegistry.contextParameters;
-		Vector3 cell = new Vector3();
-		for (FlowPath path : Global.currentLevel.paths) {
-			ArrayList<Float> xy = new ArrayList<Float>();
-			for (FlowNode n = path.node1; n != null; n = n.next) {
-				Global.level.setGridPosition(cell, (int) n.position.X, (int) n.position.Y);
-				xy.add((cell.X - ObjectRegistry.camera.position.X) * c.gameScale + c.halfViewWidth);
-				xy.add(c.viewHeight - ((cell.Y - ObjectRegistry.camera.position.Y) * c.gameScale + c.halfViewHeight));
-			}
-			float[] points = new float[xy.size()];
-			for (int i = 0; i < points.length; i++)
-				points[i] = xy.get(i);
-			host.drag(points);
-		}
 		host.frames(60);
 	}
 
@@ -108,7 +73,7 @@ public class ServicesTest {
 		tapOn("play_text");
 		tapOn("Classic Pack");
 		tapOn("1");
-		solve();
+		host.solve();
 		tapOn("NEXT LEVEL");
 		String shown = host.screen();
 		assertTrue(shown, shown.contains("You've beaten 21 levels!"));
@@ -144,7 +109,7 @@ public class ServicesTest {
 	@Test
 	public void bannerShrinksTheViewAndEveryFifthLevelStartShowsAnInterstitial() throws InterruptedException {
 		menuWithCleared(20);
-		waitForBanner();
+		host.waitForBanner();
 		ContextParameters c = ObjectRegistry.contextParameters;
 		// A 1152 px surface less the smart banner: 50 dp on a screen 576 dp tall, at 2 px a dp
 		assertEquals(1152 - 100, c.viewHeight, 0);
@@ -166,7 +131,7 @@ public class ServicesTest {
 		PixelPromotion.promoList.add(new PixelPromotion.Promo("Rapid Toss", "com.wellelia.rapidtoss"));
 		menuWithCleared(0);
 		PixelPromotion.promoList.clear();
-		waitForBanner();
+		host.waitForBanner();
 		RenderElement promo = host.element("Rapid Toss");
 		assertNotNull(host.screen(), promo);
 		assertTrue(promo.toString(), promo.pixelY - promo.pixelHalfHeight >= 0);
