@@ -9,19 +9,12 @@ import java.util.List;
 
 /**
  * The store's side of in-app purchases. It answers unpaid: the player owns nothing and a buy is
- * not completed, unless a test's own call says otherwise (grant, payNextBuy). Nothing else
+ * not completed, unless a test's own call says otherwise (payNextBuy). Nothing else
  * grants anything.
  */
 public class Store {
 	private static final HashSet<String> owned = new HashSet<String>();
 	private static final HashSet<String> paidBuys = new HashSet<String>();
-
-	/**
-	 * Test hook: the player owns sku, as if bought earlier; setup() finds it.
-	 */
-	public static synchronized void grant(String sku) {
-		owned.add(sku);
-	}
 
 	/**
 	 * Test hook: the player pays for the next buy of sku, so that buy completes.
