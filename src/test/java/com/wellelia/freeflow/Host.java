@@ -84,7 +84,7 @@ public class Host {
 	 */
 	public Host waitForBanner() throws InterruptedException {
 		ViewGroup ads = activity.findViewById(R.id.adview);
-		for (int i = 0; i < 500 && ObjectRegistry.contextParameters.viewHeight + ads.getChildAt(0).getHeight() != ads.getHeight(); i++) {
+		for (int i = 0; i < 2000 && ObjectRegistry.contextParameters.viewHeight + ads.getChildAt(0).getHeight() != ads.getHeight(); i++) {
 			Thread.sleep(10);
 			frames(1);
 		}

@@ -8,47 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.ads.InterstitialAd;
-import com.wellelia.pixelengine.Ads.PixelAds;
-import com.wellelia.pixelengine.ContextParameters;
 import com.wellelia.pixelengine.Graphics.RenderElement;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.Promotion.PixelPromotion;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 12 to 15 (rate prompt, Facebook, ads, cross-promotion) as a player reaches them from MainActivity, and job 17
- * (database upgrade).
+ * Jobs 12, 13 and 15 (rate prompt, Facebook, cross-promotion) as a player reaches them from MainActivity, and job 17
+ * (database upgrade). Ads (job 14) are in AdsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private Host host;
-
-	/**
-	 * Each game starts in a new process on a device; here the tests share one, and PixelAds and Global keep their ad
-	 * state in statics (the banner starts once a process, level starts are counted).
-	 */
-	@Before
-	public void newProcess() throws ReflectiveOperationException {
-		for (String name : new String[] { "isBannerAdStarted", "isViewResized" }) {
-			Field flag = PixelAds.class.getDeclaredField(name);
-			flag.setAccessible(true);
-			flag.setBoolean(null, false);
-		}
-		Field count = Global.class.getDeclaredField("showAdCount");
-		count.setAccessible(true);
-		count.setInt(null, 0);
-		InterstitialAd.shownCount = 0;
-	}
 
 	/**
 	 * The menu, with that many levels cleared (6x6 levels of the Classic Pack; the player plays 5x5 here).
@@ -107,31 +84,10 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void bannerShrinksTheViewAndEveryFifthLevelStartShowsAnInterstitial() throws InterruptedException {
-		menuWithCleared(20);
-		host.waitForBanner();
-		ContextParameters c = ObjectRegistry.contextParameters;
-		// A 1152 px surface less the smart banner: 50 dp on a screen 576 dp tall, at 2 px a dp
-		assertEquals(1152 - 100, c.viewHeight, 0);
-		assertEquals(c.halfViewHeightInGame, Global.top, 0.01f);
-
-		tapOn("play_text");
-		tapOn("Classic Pack");
-		for (int start = 1; start <= 5; start++) {
-			assertEquals(0, InterstitialAd.shownCount);
-			tapOn("1");
-			host.back();
-			host.frames(60);
-		}
-		assertEquals(1, InterstitialAd.shownCount);
-	}
-
-	@Test
-	public void promotionWidgetShowsTheListAndTheDialogCountsLevelStarts() throws InterruptedException {
+	public void promotionWidgetShowsTheListAndTheDialogCountsLevelStarts() {
 		PixelPromotion.promoList.add(new PixelPromotion.Promo("Rapid Toss", "com.wellelia.rapidtoss"));
 		menuWithCleared(0);
 		PixelPromotion.promoList.clear();
-		host.waitForBanner();
 		RenderElement promo = host.element("Rapid Toss");
 		assertNotNull(host.screen(), promo);
 		assertTrue(promo.toString(), promo.pixelY - promo.pixelHalfHeight >= 0);

@@ -23,4 +23,8 @@ public class ActionManager {
 				i++;
 		}
 	}
+
+	public synchronized boolean isEmpty() {
+		return actions.isEmpty();
+	}
 }

@@ -2,14 +2,12 @@ package com.wellelia.pixelengine.Actions;
 
 import com.wellelia.pixelengine.Utility.TimeSystem;
 
-import java.util.ArrayList;
-
 /**
  * Waits setTimeToFinish ms of engine time, then updates its actions each frame until each has
  * deactivated; then it is done itself.
  */
 public class DelayAction extends Action {
-	private final ArrayList<Action> actions = new ArrayList<Action>();
+	private final ActionManager actions = new ActionManager();
 	private long delay;
 	private long waited;
 
@@ -28,14 +26,7 @@ public class DelayAction extends Action {
 			if (waited < delay)
 				return;
 		}
-		for (int i = 0; i < actions.size();) {
-			Action action = actions.get(i);
-			action.update();
-			if (action.isFinished())
-				actions.remove(i);
-			else
-				i++;
-		}
+		actions.update();
 		if (actions.isEmpty())
 			deactivate();
 	}
