@@ -17,11 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AdsTest {
 
 	@Test
-	public void bannerShrinksTheViewAndEveryFifthLevelStartShowsAnInterstitial() throws InterruptedException {
+	public void bannerShrinksTheViewAndEveryFifthLevelStartShowsAnInterstitial() {
 		Host host = new Host().toMenu();
 		for (int i = 0; i < 20; i++)
 			((Database) ObjectRegistry.gameDatabase).saveScore("Classic Pack", 6, i, 3, 6);
-		host.waitForBanner();
 		ContextParameters c = ObjectRegistry.contextParameters;
 		// A 1152 px surface less the smart banner: 50 dp on a screen 576 dp tall, at 2 px a dp
 		assertEquals(1152 - 100, c.viewHeight, 0);

@@ -21,6 +21,7 @@ import com.wellelia.pixelengine.Screens.Screen;
 import com.wellelia.pixelengine.Utility.Vector3;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,23 +70,16 @@ public class Host {
 	}
 
 	/**
-	 * Runs frames until the menu is up, after the splash.
+	 * Runs frames until the menu is up, after the splash, and the banner it asks for has shrunk the
+	 * view (PixelAds polls the banner's height on its own thread, so real time has to pass).
 	 */
 	public Host toMenu() {
 		for (int i = 0; i < 600 && !Global.menuScreen.isActive(); i++)
 			frames(1);
 		frames(300);
-		return this;
-	}
-
-	/**
-	 * Frames with short real sleeps until the banner has shrunk the view (PixelAds polls its height on its own thread
-	 * every 500 ms).
-	 */
-	public Host waitForBanner() throws InterruptedException {
 		ViewGroup ads = activity.findViewById(R.id.adview);
 		for (int i = 0; i < 2000 && ObjectRegistry.contextParameters.viewHeight + ads.getChildAt(0).getHeight() != ads.getHeight(); i++) {
-			Thread.sleep(10);
+			LockSupport.parkNanos(10000000);
 			frames(1);
 		}
 		return this;

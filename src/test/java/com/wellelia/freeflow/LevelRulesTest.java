@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LevelRulesTest {
 
-	private static Host levelOne() throws InterruptedException {
-		Host host = new Host().toMenu().waitForBanner();
+	private static Host levelOne() {
+		Host host = new Host().toMenu();
 		tap(host, "play_text", "Classic Pack", "1");
 		return host;
 	}
@@ -37,7 +37,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void drawingThroughAnotherFlowCutsItUnlessTheDragTurnsBack() throws InterruptedException {
+	public void drawingThroughAnotherFlowCutsItUnlessTheDragTurnsBack() {
 		Host host = levelOne();
 		host.drawPath(0);
 		assertEquals(3, host.count("linelit"));
@@ -55,7 +55,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void aDragThatJumpsFillsTheCellsBetweenUnlessAnotherDotIsInTheWay() throws InterruptedException {
+	public void aDragThatJumpsFillsTheCellsBetweenUnlessAnotherDotIsInTheWay() {
 		Host host = levelOne();
 		host.dragCells(0, 3, 0, 0);
 		assertEquals(3, host.count("linelit"));
@@ -70,7 +70,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void joiningEveryPairWithCellsLeftEmptyIsAlmostAndFillingThemWins() throws InterruptedException {
+	public void joiningEveryPairWithCellsLeftEmptyIsAlmostAndFillingThemWins() {
 		Host host = levelOne();
 		host.dragCells(3, 4, 2, 4, 1, 4, 0, 4);
 		for (int pair : new int[] { 0, 1, 3, 4, 5 })
@@ -89,7 +89,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void undoGoesBackThroughTheLastTenCommittedStepsOnly() throws InterruptedException {
+	public void undoGoesBackThroughTheLastTenCommittedStepsOnly() {
 		Host host = levelOne();
 		for (int i = 1; i <= 12; i++)
 			host.dragCells(i % 2 == 1 ? new int[] { 0, 3, 0, 2 } : new int[] { 0, 3, 0, 2, 0, 1 });
@@ -103,7 +103,7 @@ public class LevelRulesTest {
 	}
 
 	@Test
-	public void aMoveIsCountedEachTimeTheColourDrawnChanges() throws InterruptedException {
+	public void aMoveIsCountedEachTimeTheColourDrawnChanges() {
 		Host host = levelOne();
 		host.drawPath(0);
 		host.dragCells(0, 3, 0, 2);

@@ -44,8 +44,8 @@ public class PlayTest {
 	}
 
 	@Test
-	public void playListsTheUnlockedPacksAndTheLockedVipRow() throws InterruptedException {
-		Host host = new Host().toMenu().waitForBanner();
+	public void playListsTheUnlockedPacksAndTheLockedVipRow() {
+		Host host = new Host().toMenu();
 		tap(host, "play_text");
 		assertTrue(Global.packScreen.isActive());
 		for (String shown : new String[] { "Classic Pack", "5x5 to 9x9 boards", "0", "54", "VIP Pack", "5x5 to 8x8 boards" })
@@ -62,8 +62,8 @@ public class PlayTest {
 	}
 
 	@Test
-	public void aPackRowOpensItsLevelGridAPageABoardSize() throws InterruptedException {
-		Host host = new Host().toMenu().waitForBanner();
+	public void aPackRowOpensItsLevelGridAPageABoardSize() {
+		Host host = new Host().toMenu();
 		tap(host, "play_text", "Classic Pack");
 		assertTrue(Global.levelScreen.isActive());
 		assertEquals(6, host.count("white"));
@@ -88,8 +88,8 @@ public class PlayTest {
 	}
 
 	@Test
-	public void drawingTheAnswerWinsPerfectlyAndTheGridAndPackShowIt() throws InterruptedException {
-		Host host = new Host().toMenu().waitForBanner();
+	public void drawingTheAnswerWinsPerfectlyAndTheGridAndPackShowIt() {
+		Host host = new Host().toMenu();
 		tap(host, "play_text", "Classic Pack", "1");
 		assertTrue(Global.gameScreen.isActive());
 		assertEquals(6, Global.level.groupCount);
@@ -113,8 +113,8 @@ public class PlayTest {
 	}
 
 	@Test
-	public void boardButtonsResetUndoGoToTheNextLevelAndBackToTheGrid() throws InterruptedException {
-		Host host = new Host().toMenu().waitForBanner();
+	public void boardButtonsResetUndoGoToTheNextLevelAndBackToTheGrid() {
+		Host host = new Host().toMenu();
 		tap(host, "play_text", "Classic Pack", "1");
 		host.drawPath(0);
 		host.drawPath(1);
@@ -146,8 +146,8 @@ public class PlayTest {
 	}
 
 	@Test
-	public void theWinDialogGoesOnStaysClosesOrEndsTheBoardAndPack() throws InterruptedException {
-		Host host = new Host().toMenu().waitForBanner();
+	public void theWinDialogGoesOnStaysClosesOrEndsTheBoardAndPack() {
+		Host host = new Host().toMenu();
 		tap(host, "play_text", "Classic Pack", "1");
 		host.solve();
 		tap(host, "NEXT LEVEL");
