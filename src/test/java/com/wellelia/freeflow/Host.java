@@ -140,9 +140,11 @@ public class Host {
 
 	/**
 	 * Draws every answer path of the board shown, then runs 60 frames (the win dialog comes up).
+	 * The count is taken first: in timed mode the next board is picked as this one is won.
 	 */
 	public void solve() {
-		for (int i = 0; i < Global.currentLevel.paths.size(); i++)
+		int pairs = Global.currentLevel.paths.size();
+		for (int i = 0; i < pairs; i++)
 			drawPath(i);
 		frames(60);
 	}
