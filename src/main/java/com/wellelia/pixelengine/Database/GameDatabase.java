@@ -104,13 +104,8 @@ public abstract class GameDatabase extends SQLiteOpenHelper {
 	 * no such row.
 	 */
 	public Integer getIntDataFromTable(String table, String column, String keyColumn, String keyValue) {
-		Cursor c = DBR.rawQuery("SELECT " + column + " FROM " + table + " WHERE " + keyColumn + " = ?", new String[] { keyValue });
-		Integer result = null;
-		if (c.moveToFirst()) {
-			result = c.getInt(0);
-		}
-		c.close();
-		return result;
+		String value = getStringDataFromTable(table, column, keyColumn, keyValue);
+		return value == null ? null : Integer.valueOf(value);
 	}
 
 	/**
