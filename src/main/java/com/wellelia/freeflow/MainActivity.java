@@ -151,6 +151,18 @@ public class MainActivity extends Activity
 				if (Global.timedGameUI != null)
 					Global.timedGameUI.reposition();
 
+				if (Global.packScreen != null)
+					Global.packScreen.reposition();
+
+				if (Global.helpScreen != null)
+					Global.helpScreen.reposition();
+
+				if (Global.timedLevelScreen != null)
+					Global.timedLevelScreen.reposition();
+
+				if (Global.shopScreen != null)
+					Global.shopScreen.reposition();
+
 				Global.reposition();
 			}
 		};

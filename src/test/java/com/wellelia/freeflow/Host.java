@@ -202,7 +202,9 @@ public class Host {
 	 */
 	public String screen() {
 		StringBuilder out = new StringBuilder("screens:");
-		if (ObjectRegistry.engineThread.mEngineState != EngineThread.EngineState.Running)
+		if (ObjectRegistry.engineThread.mEngineState == EngineThread.EngineState.Stopped)
+			out.append(" (stopped)");
+		else if (ObjectRegistry.engineThread.mEngineState != EngineThread.EngineState.Running)
 			out.append(" (loading) GameStartScreen");
 		else
 			for (Screen s : ObjectRegistry.screenManager.getUILayer())

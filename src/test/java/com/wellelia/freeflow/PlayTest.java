@@ -52,6 +52,11 @@ public class PlayTest {
 			assertTrue(shown + "\n" + host.screen(), shown(host, shown));
 		assertFalse(shown(host, "Booster Pack"));
 
+		RenderElement title = host.element("LEVEL PACKS");
+		float viewHeight = ObjectRegistry.contextParameters.viewHeight;
+		assertTrue(viewHeight < 1152);
+		assertTrue(host.screen(), title.pixelY - title.pixelHalfHeight >= 0 && title.pixelY + title.pixelHalfHeight <= viewHeight);
+
 		RenderElement row = host.element("pack_row"), vip = host.element("VIP Pack"), locked = host.element("Locked");
 		assertTrue(host.screen(), locked.pixelX > vip.pixelX && locked.pixelX + locked.pixelHalfWidth <= row.pixelX + row.pixelHalfWidth);
 		assertEquals(vip.pixelY, locked.pixelY, row.pixelHalfHeight / 2);
