@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.wellelia.freeflow.FlowXMLDB.FlowNode;
 import com.wellelia.freeflow.FlowXMLDB.FlowPath;
 import com.wellelia.freeflowfree.R;
+import com.wellelia.pixelengine.Ads.PixelAds;
 import com.wellelia.pixelengine.ContextParameters;
 
 import com.wellelia.pixelengine.EngineThread;
@@ -38,6 +39,10 @@ public class Host {
 	public final MainActivity activity;
 
 	public Host() {
+		// Each Host is a new start of the app, in a new process on a device; the sandbox keeps the
+		// classes, so the banner's once-per-process flags are cleared as a new process has them.
+		ReflectionHelpers.setStaticField(PixelAds.class, "isBannerAdStarted", false);
+		ReflectionHelpers.setStaticField(PixelAds.class, "isViewResized", false);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
