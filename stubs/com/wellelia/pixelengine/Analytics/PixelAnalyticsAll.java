@@ -11,12 +11,10 @@ import java.util.List;
  * the session is open (from onCreate until onFinish).
  */
 public class PixelAnalyticsAll {
-	private final String platformLabel;
 	private final ArrayList<String> events = new ArrayList<String>();
 	private boolean sessionOpen;
 
 	public PixelAnalyticsAll(String trackingId, String apiKey, String platformLabel) {
-		this.platformLabel = platformLabel;
 	}
 
 	public void onCreate() {
@@ -43,12 +41,5 @@ public class PixelAnalyticsAll {
 	 */
 	public boolean isSessionOpen() {
 		return sessionOpen;
-	}
-
-	/**
-	 * Test hook: the platform label the game gave.
-	 */
-	public String getPlatformLabel() {
-		return platformLabel;
 	}
 }

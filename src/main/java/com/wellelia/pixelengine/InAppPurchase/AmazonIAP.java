@@ -1,12 +1,7 @@
 package com.wellelia.pixelengine.InAppPurchase;
 
-import com.wellelia.pixelengine.ObjectRegistry;
-
 /**
- * In-app purchases through the Amazon Appstore, for the game in ObjectRegistry.context.
+ * In-app purchases through the Amazon Appstore.
  */
 public class AmazonIAP extends PixelIAP {
-	public AmazonIAP() {
-		super(ObjectRegistry.context.getPackageName());
-	}
 }

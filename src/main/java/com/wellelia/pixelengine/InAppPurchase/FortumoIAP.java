@@ -21,7 +21,6 @@ public class FortumoIAP extends PixelIAP {
 	private final String permission;
 
 	public FortumoIAP(String permission) {
-		super(ObjectRegistry.context.getPackageName());
 		this.permission = permission;
 	}
 

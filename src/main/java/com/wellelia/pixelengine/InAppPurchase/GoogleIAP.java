@@ -8,6 +8,5 @@ import android.content.Context;
  */
 public class GoogleIAP extends PixelIAP {
 	public GoogleIAP(Context context, String base64PublicKey) {
-		super(context.getPackageName());
 	}
 }

@@ -6,7 +6,6 @@ import com.wellelia.pixelengine.Callbacks.GenericCallback;
 import com.wellelia.pixelengine.Callbacks.PixelIAPArryCallback;
 import com.wellelia.pixelengine.Callbacks.PixelIAPCallback;
 import com.wellelia.pixelengine.Utility.DebugLog;
-import com.wellelia.pixelengine.Utility.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,6 @@ import org.json.JSONObject;
 public abstract class PixelIAP {
 	private static final Inventory inventory = new Inventory();
 
-	private final String packageName;
 	private final ArrayList<String> consumables = new ArrayList<String>();
 	private final ArrayList<String> premiums = new ArrayList<String>();
 	private PixelIAPCallback onConsumeProduct;
@@ -35,13 +33,6 @@ public abstract class PixelIAP {
 	 * True from setup() until onDestroy(); the store sells nothing outside that time.
 	 */
 	private boolean connected;
-
-	/**
-	 * packageName is the app's, written into the purchase data of each purchase.
-	 */
-	protected PixelIAP(String packageName) {
-		this.packageName = packageName;
-	}
 
 	/**
 	 * The one inventory, shared by every store and by the Fortumo payment receiver.
@@ -164,15 +155,9 @@ public abstract class PixelIAP {
 	private Purchase newPurchase(String sku) {
 		JSONObject data = new JSONObject();
 		try {
-			data.put("orderId", Utility.getRandomUniqueID());
-			data.put("packageName", packageName);
 			data.put("productId", sku);
-			data.put("purchaseTime", System.currentTimeMillis());
-			data.put("purchaseState", 0);
-			data.put("developerPayload", "");
-			data.put("token", "");
 		} catch (JSONException e) {
-			// put only throws for a null name or a non-finite number, and neither occurs here.
+			// put only throws for a null name, and the name is given.
 			throw new IllegalStateException(e);
 		}
 		return new Purchase(isConsumable(sku) ? "consumable" : "nonconsumable", data, "");

@@ -5,14 +5,12 @@ import org.json.JSONObject;
 
 /**
  * A product the store sells, read from its JSON: productId, type ("consumable" or
- * "nonconsumable"), price, title and description.
+ * "nonconsumable") and price.
  */
 public class SkuDetails {
 	private final String sku;
 	private final String type;
 	private final String price;
-	private final String title;
-	private final String description;
 
 	/**
 	 * Throws when productId is missing; the other keys read as "" when absent.
@@ -21,8 +19,6 @@ public class SkuDetails {
 		sku = json.getString("productId");
 		type = json.optString("type");
 		price = json.optString("price");
-		title = json.optString("title");
-		description = json.optString("description");
 	}
 
 	public String getSku() {
@@ -35,13 +31,5 @@ public class SkuDetails {
 
 	public String getPrice() {
 		return price;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 }
