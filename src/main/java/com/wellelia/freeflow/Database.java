@@ -63,7 +63,7 @@ public class Database extends GameDatabase {
 	}
 
 	public int getBestMove(String packName, int size, int level) {
-		Integer i = getIntDataFromTable(SCORE_TABLE, "best", "uniqueKey", "\"" + packName + "-" + size + "-" + level + "\"");
+		Integer i = getIntDataFromTable(SCORE_TABLE, "best", "uniqueKey", packName + "-" + size + "-" + level);
 		if (i == null)
 			return 0;
 		return i;

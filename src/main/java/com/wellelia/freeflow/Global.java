@@ -501,7 +501,7 @@ public class Global {
             allLevels.levels.addAll(multipackOther.getAllLevels(level).levels);			
 		}
 		
-		if( allLevels != null ) {
+		if( allLevels != null && allLevels.size() > 0 ) {
 			 // The upper bound is size-1 so the index stays inside the list. For example, a pool
 			 // of 12 levels gives an index from 0 to 11.
 			 int index = Utility.getRandomInt(0, allLevels.size()-1); 

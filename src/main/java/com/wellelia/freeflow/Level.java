@@ -314,6 +314,7 @@ public class Level {
 
         for (int i = 0; i < MAXLINES; i++) {
             isComplete[i] = false;
+            isCompletePrev[i] = false;
         }
 
         undoCount = 0;
@@ -1262,7 +1263,7 @@ public class Level {
         }
 
         // Stops at the first empty pair slot.
-        for(int i = 0; i < boardDim; i++) {
+        for(int i = 0; i < groupCount; i++) {
             if(startingPoints[i][0] != null) {
                 FadeEffect fx2 = new FadeEffect();
                 fx2.setEndOpacity(startingPoints[i][0].color.color[3]);

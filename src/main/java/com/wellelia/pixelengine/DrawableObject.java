@@ -399,8 +399,7 @@ public abstract class DrawableObject extends BaseObject {
 		else
 			width = (int)w;
 		
-		// Scaled sizes use the raw w and skip the density division, unlike width.
-		scaledWidth = w * imageScale.getEffectValueX();
+		scaledWidth = width * imageScale.getEffectValueX();
 		halfWidth = (float)width/2;
 		scaledHalfWidth = scaledWidth/2;
 
@@ -413,7 +412,7 @@ public abstract class DrawableObject extends BaseObject {
 		else
 			height = (int)h;
 		
-		scaledHeight = h * imageScale.getEffectValueY();
+		scaledHeight = height * imageScale.getEffectValueY();
 		halfHeight = (float)height/2;
 		scaledHalfHeight = scaledHeight/2;
 

@@ -74,7 +74,7 @@ public class DataTest {
 		db.saveScore("Classic Pack", 5, 0, 2, 9);
 		db.saveScore("Classic Pack", 5, 0, 3, 5);
 		db.saveScore("Classic Pack", 5, 0, 2, 7);
-		assertEquals(5, (int) db.getIntDataFromTable(Database.SCORE_TABLE, "best", "uniqueKey", "Classic Pack-5-0"));
+		assertEquals(5, db.getBestMove("Classic Pack", 5, 0));
 		assertEquals(3, (int) db.getIntDataFromTable(Database.SCORE_TABLE, "status", "uniqueKey", "Classic Pack-5-0"));
 		assertEquals(1, db.getNumberOfLevelsCleared("Classic Pack"));
 		db.close();

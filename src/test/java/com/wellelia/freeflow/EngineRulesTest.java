@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import com.wellelia.freeflow.Screens.DialogScreen;
 import com.wellelia.pixelengine.Callbacks.GenericCallback;
 import com.wellelia.pixelengine.Effects.FadeEffect;
+import com.wellelia.pixelengine.Effects.PulseEffect;
+import com.wellelia.pixelengine.Effects.RotateEffect;
 import com.wellelia.pixelengine.Entity.UIObject;
 import com.wellelia.pixelengine.Graphics.RenderElement;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -82,6 +84,33 @@ public class EngineRulesTest {
 		assertEquals(0.25f, object.color.color[3], 0.0001f);
 		assertEquals(1, calls[0]);
 		assertEquals(0, object.effectCount());
+	}
+
+	@Test
+	public void anEffectUsedAgainStartsAfreshOnItsNewOwnerAndAPulseSettlesAtItsBaseSize() {
+		Host host = new Host().toMenu();
+		UIObject first = new UIObject(), second = new UIObject();
+		Global.menuScreen.drawableObjectList.add(first);
+		Global.menuScreen.drawableObjectList.add(second);
+		RotateEffect rotate = new RotateEffect();
+		rotate.setEndRotation(90, first);
+		first.addEffect(rotate);
+		host.frames(40);
+		rotate.setEndRotation(45);
+		second.addEffect(rotate);
+		host.frames(40);
+		assertEquals(90, first.rotation, 0);
+		assertEquals(45, second.rotation, 0);
+
+		PulseEffect pulse = new PulseEffect();
+		first.addEffect(pulse);
+		host.frames(10);
+		pulse.deactivate();
+		first.addEffect(pulse);
+		host.frames(20);
+		assertTrue(first.imageScale.getAdditoinal() < 0.4f);
+		host.frames(60);
+		assertEquals(1, first.imageScale.getEffectValue(), 0.0001f);
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class PlayTest {
 		for (String shown : new String[] { "Classic Pack", "5x5 to 9x9 boards", "0", "54", "VIP Pack", "5x5 to 8x8 boards" })
 			assertTrue(shown + "\n" + host.screen(), shown(host, shown));
 		assertFalse(shown(host, "Booster Pack"));
+		assertEquals(30, ObjectRegistry.libraryPrimativeText.allocateText("5x5 to 9x9 boards").textSize, 0);
 
 		RenderElement title = host.element("LEVEL PACKS");
 		float viewHeight = ObjectRegistry.contextParameters.viewHeight;

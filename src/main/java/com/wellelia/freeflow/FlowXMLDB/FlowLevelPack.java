@@ -45,6 +45,7 @@ public class FlowLevelPack {
 		this.description = xmlLevelPack.description;
 		this.sku = xmlLevelPack.sku;
 		totalLevelCount = 0;
+		largestBoardDim = 0;
 		reset();
 
 		for (ArrayList<XmlLevelNode> arry : dict.values()) {

@@ -124,6 +124,7 @@ public class XMLUtility {
 				text.append(line);
 				text.append('\n');
 			}
+			br.close();
 
 			return text.toString();
 		} catch (IOException e) {
@@ -166,6 +167,7 @@ public class XMLUtility {
 				text.append(line);
 				text.append('\n');
 			}
+			br.close();
 
 			return text.toString();
 		} catch (IOException e) {

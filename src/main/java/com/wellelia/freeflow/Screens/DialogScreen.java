@@ -432,7 +432,7 @@ public class DialogScreen extends Screen
 						marketIntent.setData(Uri.parse("market://details?id="+"com.wellelia.freeflow"));
 						ObjectRegistry.context.startActivity(marketIntent);
 					}
-					if(PixelEngineSettings.Platform.equals(PixelEngineSettings.PlatformType.android))
+					else if(PixelEngineSettings.Platform.equals(PixelEngineSettings.PlatformType.android))
 					{
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 						marketIntent.setData(Uri.parse("market://details?id="+"com.wellelia.freeflowfree"));
@@ -717,7 +717,7 @@ public class DialogScreen extends Screen
 			drawableObjectList.add(msg1);
 			drawableObjectList.add(bottomButton);
 			drawableObjectList.add(bottomButtonText);
-			topButton.sound = Global.confirmButtonSound;
+			bottomButton.sound = Global.confirmButtonSound;
 		}
 		break;
 		case LEVEL_BOARD_END_PURCHASE:

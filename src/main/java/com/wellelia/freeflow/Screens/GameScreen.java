@@ -265,6 +265,8 @@ public class GameScreen extends Screen
 	{
 		drawableObjectList.recycle();
 		sparkList.recycle();
+		allButtons.clear();
+		undoAndHintButtons.clear();
 		
 		float viewWidth = ObjectRegistry.contextParameters.viewWidth;
 		// Each button spans a fixed fraction of the view width: one 4.2th for four buttons, or one

@@ -99,8 +99,8 @@ public class LevelPackRow extends ButtonCallback
 		descriptionText.textSize = 30;
 		descriptionText.color = Color.WHITE;
 		descriptionText.strokeWidth = 1;
-		descriptionText.setText(this.packName);
-		ObjectRegistry.libraryPrimativeText.allocateText(packDescription);
+		descriptionText.setText(packDescription);
+		ObjectRegistry.libraryPrimativeText.allocateText(descriptionText);
 
 		description = new UIObject();
 		image = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimativeText.allocateText(packDescription));

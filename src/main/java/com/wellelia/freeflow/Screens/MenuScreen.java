@@ -401,9 +401,8 @@ public class MenuScreen extends Screen
 		
 		title.setPosition(0, Global.top - title.getScaledHalfHeight() - 20f, 0);
 		
-		// holly is never assigned in this class, so this branch relies on holly having been set
-		// before isSeasonal is on.
-		if(Global.isSeasonal)
+		// holly is never assigned in this class, so without it the seasonal decoration is skipped.
+		if(Global.isSeasonal && holly != null)
 		{
 			// The holly decoration is right-aligned to the screen edge and tucked 20 units up into
 			// the bottom of the title.

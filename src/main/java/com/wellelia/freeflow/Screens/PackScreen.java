@@ -231,6 +231,7 @@ public class PackScreen extends Screen
 		// drawableObjectList is recycled first so calling allocate again does not stack duplicate
 		// panels and buttons.
 		drawableObjectList.recycle();
+		rows.clear();
 		
 		float dropW = ObjectRegistry.contextParameters.viewWidthInGame;
 		

@@ -57,7 +57,7 @@ public class ShopPackRow extends ButtonCallback
 		txt.textSize = 30.0f;
 		txt.color = Color.WHITE;
 		txt.strokeWidth = 1;
-		txt.setText(packName);
+		txt.setText(str);
 		ObjectRegistry.libraryPrimativeText.allocateText(txt);
 		
 		description = new UIObject();
@@ -87,7 +87,7 @@ public class ShopPackRow extends ButtonCallback
 		txt.textSize = 50.0f;
 		txt.color = Color.WHITE;
 		txt.strokeWidth = 2;
-		txt.setText(packName);
+		txt.setText(str);
 		ObjectRegistry.libraryPrimativeText.allocateText(txt);
 		
 		price = new UIObject();

@@ -33,8 +33,8 @@ public class PulseEffect extends Effect
     public void update()
     {
         // At the end of each half, snap to the target to drop float drift. After the peak, the
-        // target becomes 0 and the rate flips sign. Once it reaches 0 the sign stays, so further
-        // halves hold at 0.
+        // target becomes 0 and the rate flips sign. Once it reaches 0 the rate drops to 0, so
+        // further halves hold at 0.
         if (count >= mTimeToFinish)
         {
             count = 0;
@@ -46,6 +46,10 @@ public class PulseEffect extends Effect
                 
                 //the incrementBy will be negative (reduce the scale)
                 mIncrementBy *= -1;
+            }
+            else
+            {
+                mIncrementBy = 0;
             }
         }
 
@@ -87,6 +91,7 @@ public class PulseEffect extends Effect
     {
     		targetScale = (mOwner.imageScale.getEffectValue() * mScaleFactor);
         mIsActive = true;
+        count = 0;
         prevTime = TimeSystem.getCurrentTimeMilli();
         
         // Rate per ms, e.g. effect value 1.0 and factor 0.5 over 450 ms gives about 0.0011 per ms.

@@ -35,6 +35,7 @@ public class RotateEffect extends Effect
         super.reset();
         mEndRotation = 0;
         mTimeToFinish = 500;
+        mTarget = null;
     }
 
     @Override
