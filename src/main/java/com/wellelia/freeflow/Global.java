@@ -323,10 +323,10 @@ public class Global {
 							"uniqueKey", "rateTimeStamp"));
 					
 					// Get the current timestamp
-					float currentTimeStamp = (long)(System.currentTimeMillis() / 60000);				
+					float currentTimeStamp = System.currentTimeMillis() / 60000;				
 										
 					// Time elapsed in hours
-	                float timeElapased = (float) ((currentTimeStamp - timeStamp) / 60);
+	                float timeElapased = (currentTimeStamp - timeStamp) / 60;
 
 	                if(timeElapased > 12) {
 	                	
@@ -519,13 +519,13 @@ public class Global {
 
     public static void toggleSound() {
         PixelEngineSettings.isSoundOn = !PixelEngineSettings.isSoundOn;
-        ((Database) ObjectRegistry.gameDatabase).updateSetting("sound", PixelEngineSettings.isSoundOn ? "1" : "0");
+        ObjectRegistry.gameDatabase.updateSetting("sound", PixelEngineSettings.isSoundOn ? "1" : "0");
         ObjectRegistry.soundSystem.setSound(PixelEngineSettings.isSoundOn);
     }
 	
     public static void toggleParticle() {
         isParticleOn = !isParticleOn;
-        ((Database) ObjectRegistry.gameDatabase).updateSetting("particle", isParticleOn ? "1" : "0");
+        ObjectRegistry.gameDatabase.updateSetting("particle", isParticleOn ? "1" : "0");
     }
 
 	public static Sound undo;		

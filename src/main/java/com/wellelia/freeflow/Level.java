@@ -448,7 +448,7 @@ public class Level {
 
             PixelColor16 lightColor = new PixelColor16();
             lightColor.setColor(1,1,1,1);
-            ChangeJustColorEffect tEffect = (ChangeJustColorEffect) ObjectRegistry.superPool.get(ChangeJustColorEffect.class);
+            ChangeJustColorEffect tEffect = ObjectRegistry.superPool.get(ChangeJustColorEffect.class);
             tEffect.setColor(lightColor);
             tEffect.setTimeToFinish(400);
             lines[line.position.y][line.position.x].addEffect(tEffect);
@@ -464,7 +464,7 @@ public class Level {
 
         PixelColor16 lightColor = new PixelColor16();
         lightColor.setColor(1,1,1,1);
-        ChangeJustColorEffect tEffect = (ChangeJustColorEffect) ObjectRegistry.superPool.get(ChangeJustColorEffect.class);
+        ChangeJustColorEffect tEffect = ObjectRegistry.superPool.get(ChangeJustColorEffect.class);
         tEffect.setColor(lightColor);
         tEffect.setTimeToFinish(400);
         startPoint.addEffect(tEffect);
@@ -473,7 +473,7 @@ public class Level {
         bLine = startingPointLitBoard[startPoint.partner.location.y][startPoint.partner.location.x];
         setColorByGroup(bLine, line.group, 1);
 
-        ChangeJustColorEffect tEffect2 = (ChangeJustColorEffect) ObjectRegistry.superPool.get(ChangeJustColorEffect.class);
+        ChangeJustColorEffect tEffect2 = ObjectRegistry.superPool.get(ChangeJustColorEffect.class);
         tEffect2.setColor(lightColor);
         tEffect2.setTimeToFinish(400);
         startPoint.partner.addEffect(tEffect2);
@@ -525,7 +525,7 @@ public class Level {
     }
 
     public void glowBoard() {
-        FadeInOutEffect e = (FadeInOutEffect) ObjectRegistry.superPool.get(FadeInOutEffect.class);
+        FadeInOutEffect e = ObjectRegistry.superPool.get(FadeInOutEffect.class);
         e.setWaitTime(0);
         e.setTimeToFinish(200);
         e.setEndOpacity(1);
@@ -538,7 +538,7 @@ public class Level {
      * callback unblocks input and opens the win dialog.
      */
     public void glowAndFreezeBoard() {
-        FadeEffect e2 = (FadeEffect) ObjectRegistry.superPool.get(FadeEffect.class);
+        FadeEffect e2 = ObjectRegistry.superPool.get(FadeEffect.class);
         e2.setWaitTime(0);
         e2.setTimeToFinish(500);
         e2.setEndOpacity(0);

@@ -104,12 +104,12 @@ public class MyGameThread extends EngineThread
 		
 		if(firstLaunch)
 		{
-			((Database)ObjectRegistry.gameDatabase).updateSetting("firstLaunch", "0");
+			ObjectRegistry.gameDatabase.updateSetting("firstLaunch", "0");
 			// On a first launch on a NOOKcolor product, particles are turned off and saved, so the
 			// player can turn them back on later.
 			if(Build.PRODUCT.equalsIgnoreCase("NOOKcolor"))
 			{
-				((Database)ObjectRegistry.gameDatabase).updateSetting("particle", "0");
+				ObjectRegistry.gameDatabase.updateSetting("particle", "0");
 				Global.isParticleOn = false;
 			}
 		}

@@ -397,7 +397,7 @@ public abstract class DrawableObject extends BaseObject {
 		if (isDensityScale)
 			width = (int)(w/ObjectRegistry.contextParameters.densityScale);
 		else
-			width = (int)w;
+			width = w;
 		
 		scaledWidth = width * imageScale.getEffectValueX();
 		halfWidth = (float)width/2;
@@ -410,7 +410,7 @@ public abstract class DrawableObject extends BaseObject {
 		if (isDensityScale)
 			height = (int)(h/ObjectRegistry.contextParameters.densityScale);
 		else
-			height = (int)h;
+			height = h;
 		
 		scaledHeight = height * imageScale.getEffectValueY();
 		halfHeight = (float)height/2;

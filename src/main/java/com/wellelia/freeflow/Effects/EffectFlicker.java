@@ -20,7 +20,7 @@ public class EffectFlicker extends Effect {
 		// Each flicker phase lasts a random 50 to 200 ms, and the fade step is scaled to match it,
 		// e.g. 100 ms gives 0.25 per tick.
 		timeLimit = Utility.getRandomInt(50, 200);
-		increment = 25f / (float) timeLimit;
+		increment = 25f / timeLimit;
 	}
 
 	@Override

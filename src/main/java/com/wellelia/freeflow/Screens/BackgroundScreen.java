@@ -101,8 +101,8 @@ public class BackgroundScreen extends Screen
 		bg.setImage(image);
 		
 		// Cover the whole view: take the larger of the two scales
-		float bgScale = (float)ObjectRegistry.contextParameters.viewHeightInGame/image.getHeight();
-		float bgScaleW = (float)ObjectRegistry.contextParameters.viewWidthInGame/image.getWidth();
+		float bgScale = ObjectRegistry.contextParameters.viewHeightInGame/image.getHeight();
+		float bgScaleW = ObjectRegistry.contextParameters.viewWidthInGame/image.getWidth();
 		if (!(bgScale > bgScaleW))
 			bgScale = bgScaleW;
 		

@@ -14,7 +14,6 @@ import com.wellelia.pixelengine.Callbacks.GenericCallback;
 import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.Effects.FadeEffect;
 import com.wellelia.pixelengine.Entity.UIObject;
-import com.wellelia.pixelengine.Graphics.Drawable;
 import com.wellelia.pixelengine.Graphics.DrawableImage;
 import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.InAppPurchase.Inventory;
@@ -573,7 +572,7 @@ public class DialogScreen extends Screen
 			// for other messages are not released on this path.
 			if(message==3||message==2||message==1||message==0)
 			{
-				ObjectRegistry.libraryPrimativeText.deallocateTexture(((PrimativeText)(((Drawable)msg1.getImage()).mImage)).getText());
+				ObjectRegistry.libraryPrimativeText.deallocateTexture(((PrimativeText) msg1.getImage().mImage).getText());
 				ObjectRegistry.gameRenderer.requestDeleteTextures();
 			}
 			this.deactivate();

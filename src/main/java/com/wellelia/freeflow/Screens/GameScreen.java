@@ -368,7 +368,7 @@ public class GameScreen extends Screen
 		hintIcon.isScreenSpace = true;
 		
 		numHintsUI = new UIObject();
-		hintsNumber = (DrawableNumber)ObjectRegistry.superPool.get(DrawableNumber.class);
+		hintsNumber = ObjectRegistry.superPool.get(DrawableNumber.class);
 		hintsNumber.setStyle(Global.mWhiteNumberTextures);
 		hintsNumber.setAlignment(DrawableNumber.AlignLeft);
 		hintsNumber.showComma = false;

@@ -96,8 +96,8 @@ public class GameStartScreen extends Screen
 		bg.color.setColor(0,0,0,1);
 		// Stretches the quad to cover the whole view: the scale is the view size divided by the
 		// image size on each axis.
-		bg.imageScale.setBaseValueX((float) ObjectRegistry.contextParameters.viewWidthInGame / (float) image.getWidth());
-		bg.imageScale.setBaseValueY((float) ObjectRegistry.contextParameters.viewHeightInGame / (float) image.getHeight());
+		bg.imageScale.setBaseValueX(ObjectRegistry.contextParameters.viewWidthInGame / image.getWidth());
+		bg.imageScale.setBaseValueY(ObjectRegistry.contextParameters.viewHeightInGame / image.getHeight());
 		drawableObjectList.add(bg);
 		
 		logo = new UIObject();

@@ -188,7 +188,7 @@ public class GameUI extends Screen {
 		drawableObjectList.add(moveIcon);
 
 		best = new UIObject();
-		DrawableNumber num = (DrawableNumber) ObjectRegistry.superPool
+		DrawableNumber num = ObjectRegistry.superPool
 				.get(DrawableNumber.class);
 		num.setStyle(Global.mWhiteNumberTextures);
 		num.setAlignment(DrawableNumber.AlignLeft);
@@ -218,7 +218,7 @@ public class GameUI extends Screen {
 		drawableObjectList.add(slash);
 
 		moves = new UIObject();
-		num = (DrawableNumber) ObjectRegistry.superPool
+		num = ObjectRegistry.superPool
 				.get(DrawableNumber.class);
 		num.setStyle(Global.mWhiteNumberTextures);
 		num.setAlignment(DrawableNumber.AlignLeft);

@@ -111,7 +111,7 @@ public class LevelPackRow extends ButtonCallback
 		description.color.color[3] = .70f;
 		
 		progressNumText = new UIObject();
-		progressNum = (DrawableNumber)ObjectRegistry.superPool.get(DrawableNumber.class);
+		progressNum = ObjectRegistry.superPool.get(DrawableNumber.class);
 		progressNum.setStyle(Global.mWhiteNumberTextures);
 		progressNum.setAlignment(DrawableNumber.AlignLeft);
 		progressNum.showComma = false;
@@ -122,7 +122,7 @@ public class LevelPackRow extends ButtonCallback
 		progressNumText.imageScale.setBaseValue(scale);
 		
 		totalNumText = new UIObject();
-		DrawableNumber num = (DrawableNumber)ObjectRegistry.superPool.get(DrawableNumber.class);
+		DrawableNumber num = ObjectRegistry.superPool.get(DrawableNumber.class);
 		num.setStyle(Global.mWhiteNumberTextures);
 		num.setAlignment(DrawableNumber.AlignLeft);
 		num.showComma = false;

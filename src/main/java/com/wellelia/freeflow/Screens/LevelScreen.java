@@ -142,7 +142,7 @@ public class LevelScreen extends Screen {
 				height = levelButton.getScaledHalfHeight();
 				
 				UIObject buttonMessage = new UIObject();
-				DrawableNumber levelNumber = (DrawableNumber) ObjectRegistry.superPool.get(DrawableNumber.class);
+				DrawableNumber levelNumber = ObjectRegistry.superPool.get(DrawableNumber.class);
 				levelNumber.setStyle(Global.mWhiteNumberTextures);
 				levelNumber.setAlignment(DrawableNumber.AlignLeft);
 				levelNumber.showComma = false;
@@ -312,7 +312,7 @@ public class LevelScreen extends Screen {
 	 */
 	public void addBoardSize(int page, int boardSize) {
 		UIObject boardSizeObject = new UIObject();
-		DrawableNumber levelNumber = (DrawableNumber) ObjectRegistry.superPool.get(DrawableNumber.class);
+		DrawableNumber levelNumber = ObjectRegistry.superPool.get(DrawableNumber.class);
 		levelNumber.setStyle(Global.mWhiteNumberTextures);
 		levelNumber.setAlignment(DrawableNumber.AlignLeft);
 		levelNumber.setNumber(boardSize);
@@ -325,7 +325,7 @@ public class LevelScreen extends Screen {
 		pages.get(page).add(boardSizeObject);
 		
 		UIObject multObject = new UIObject();
-		DrawableNumber multNumber = (DrawableNumber) ObjectRegistry.superPool.get(DrawableNumber.class);
+		DrawableNumber multNumber = ObjectRegistry.superPool.get(DrawableNumber.class);
 		multNumber.setStyle(Global.mWhiteNumberTextures);
 		multNumber.setAlignment(DrawableNumber.AlignLeft);
 		multNumber.showMult = true;
@@ -485,7 +485,7 @@ public class LevelScreen extends Screen {
 		
 		packNumText = new UIObject();
 		
-		DrawableNumber number = (DrawableNumber) ObjectRegistry.superPool.get(DrawableNumber.class);
+		DrawableNumber number = ObjectRegistry.superPool.get(DrawableNumber.class);
 		number.setStyle(Global.mWhiteNumberTextures);
 		number.setAlignment(DrawableNumber.AlignLeft);
 		number.showComma = false;

@@ -278,7 +278,7 @@ public class TimedGameUI extends Screen
 
 
 		seconds = new UIObject();
-		DrawableNumber number = (DrawableNumber)ObjectRegistry.superPool.get(DrawableNumber.class);
+		DrawableNumber number = ObjectRegistry.superPool.get(DrawableNumber.class);
 		number.setStyle(Global.mWhiteNumberTextures);
 		number.setAlignment(DrawableNumber.AlignLeft);
 		number.showComma = false;

@@ -91,7 +91,7 @@ public class TimedLevelRow extends ButtonCallback
 
 
         scoreText = new UIObject();
-        scoreNum = (DrawableNumber)ObjectRegistry.superPool.get(DrawableNumber.class);
+        scoreNum = ObjectRegistry.superPool.get(DrawableNumber.class);
         scoreNum.setStyle(Global.mWhiteNumberTextures);
         scoreNum.setAlignment(DrawableNumber.AlignLeft);
         scoreNum.showComma = false;

@@ -156,8 +156,8 @@ public class PixelAds {
 			RelativeLayout adDiv = (RelativeLayout)((Activity) ObjectRegistry.context).findViewById(R.id.adview);
 	        adDiv.setVisibility(View.VISIBLE);
 			
-			final View layout = (View) gameActivity.findViewById(R.id.myGlSurfaceView);
-		    final ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) layout.getLayoutParams();
+			final View layout = gameActivity.findViewById(R.id.myGlSurfaceView);
+		    final ViewGroup.LayoutParams params = layout.getLayoutParams();
 		    // A provisional 90-pixel allowance until the real banner height is known;
 		    // resizeGameView replaces it.
 		    params.height = screenHeight - 90;
