@@ -347,7 +347,7 @@ public class Global {
 							// The dialog gets the clear count before activation. Board buttons and
 							// touch are turned off so the game cannot continue behind the dialog.
 							dialogScreen.score = levelsCleared;
-							dialogScreen.setMessage(7);
+							dialogScreen.setMessage(DialogScreen.RATE_GAME);
 							dialogScreen.activate();
 							gameScreen.disableAllButtons();
 							level.disableTouch = true;
@@ -401,7 +401,7 @@ public class Global {
 					PixelHelper.setPrefInt("levelsClearedOnInvite", levelsCleared);
 					PixelHelper.setPrefInt("numInviteAsked", numInviteAsked + 1);
 							
-					dialogScreen.setMessage(14);
+					dialogScreen.setMessage(DialogScreen.FACEBOOK_INVITE);
 					dialogScreen.activate();
 					gameScreen.disableAllButtons();
 					level.disableTouch = true;							

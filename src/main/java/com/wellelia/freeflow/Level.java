@@ -5,6 +5,7 @@ import com.wellelia.freeflow.FlowXMLDB.FlowBoard;
 import com.wellelia.freeflow.FlowXMLDB.FlowLevel;
 import com.wellelia.freeflow.FlowXMLDB.FlowNode;
 import com.wellelia.freeflow.FlowXMLDB.FlowPath;
+import com.wellelia.freeflow.Screens.DialogScreen;
 import com.wellelia.pixelengine.Callbacks.GenericCallback;
 import com.wellelia.pixelengine.Effects.ChangeJustColorEffect;
 import com.wellelia.pixelengine.Effects.FadeEffect;
@@ -383,22 +384,22 @@ public class Level {
         // for a perfect solve.
         if (PixelEngineSettings.isSupportIAP && Global.levelNum + 1 >= levels.size()) {
             if (Global.doesNextLevelExist()) {
-                Global.dialogScreen.setMessage(4);
+                Global.dialogScreen.setMessage(DialogScreen.LEVEL_BOARD_END_PURCHASE);
             } else {
-                Global.dialogScreen.setMessage(5);
+                Global.dialogScreen.setMessage(DialogScreen.LEVEL_PACK_END_PURCHASE);
             }
         } else if (!PixelEngineSettings.isSupportIAP && Global.levelNum + 1 >= levels.size()) {
             if (Global.doesNextLevelExist()) {
-                Global.dialogScreen.setMessage(10);
+                Global.dialogScreen.setMessage(DialogScreen.LEVEL_BOARD_END);
             } else {
-                Global.dialogScreen.setMessage(11);
+                Global.dialogScreen.setMessage(DialogScreen.LEVEL_PACK_END);
             }
         } else if (status == 3) {
             Global.dialogScreen.score = moves;
-            Global.dialogScreen.setMessage(0);
+            Global.dialogScreen.setMessage(DialogScreen.LEVEL_PERFECT);
         } else if (status == 2) {
             Global.dialogScreen.score = moves;
-            Global.dialogScreen.setMessage(1);
+            Global.dialogScreen.setMessage(DialogScreen.LEVEL_PASS);
         }
         Global.dialogScreen.activate();
 
@@ -635,7 +636,7 @@ public class Level {
                     // All pairs are joined but some cells are empty. This shows a separate message
                     // and locks the board.
                     if (lineComplete == groupCount) {
-                        Global.dialogScreen.setMessage(9);
+                        Global.dialogScreen.setMessage(DialogScreen.LEVEL_INCOMPLETE);
                         Global.dialogScreen.setBlocking(false);
                         Global.dialogScreen.activate();
                         disableTouch = true;
@@ -1563,9 +1564,9 @@ public class Level {
                 return true;
             } else {
                 if (Global.isFacebook && !PixelHelper.getPrefBoolean(MyFacebook.isInvitedOnFB)) {
-                    Global.dialogScreen.setMessage(13);
+                    Global.dialogScreen.setMessage(DialogScreen.BUY_HINTS_FB);
                 } else {
-                    Global.dialogScreen.setMessage(12);
+                    Global.dialogScreen.setMessage(DialogScreen.BUY_HINTS);
                 }
                 Global.dialogScreen.activate();
                 disableTouch = true;

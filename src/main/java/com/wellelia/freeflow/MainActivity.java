@@ -190,7 +190,7 @@ public class MainActivity extends Activity
 
 		ObjectRegistry.glSurfaceView.setRenderer(ObjectRegistry.gameRenderer);
 		// continuous rendering
-		ObjectRegistry.glSurfaceView.setRenderMode(1);
+		ObjectRegistry.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		ObjectRegistry.glSurfaceView.requestFocus();
 		
 		float height = Global.top;

@@ -135,16 +135,14 @@ public class XMLUtility {
 	public String readStringFromFile(String filename) {
 		// Get the text file
 		File file;
-		String mode_file = "mounted";
-		String mode_readOnly = "mounted_ro";
 
 		BufferedReader br;
 		boolean mExternalStorageWriteable = false;
 		boolean mExternalStorageAvailable = false;
 		String state = Environment.getExternalStorageState();
-		if (mode_file.equals(state)) {
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			mExternalStorageAvailable = mExternalStorageWriteable = true;
-		} else if (mode_readOnly.equals(state)) {
+		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			mExternalStorageAvailable = true;
 			mExternalStorageWriteable = false;
 		} else {

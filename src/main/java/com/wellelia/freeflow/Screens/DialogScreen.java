@@ -1,6 +1,7 @@
 package com.wellelia.freeflow.Screens;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 
@@ -75,7 +76,7 @@ public class DialogScreen extends Screen
 
 		PrimativeText pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("PERFECT!\nYou completed the level in\nthe least number of moves.");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[LEVEL_PERFECT] = pt;
@@ -83,7 +84,7 @@ public class DialogScreen extends Screen
 
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("LEVEL PASS!\nYou completed the level.");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[LEVEL_PASS] = pt;
@@ -91,7 +92,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("AWESOME!\nYou've reached the end of\nthis board.");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[LEVEL_BOARD_END_PURCHASE] = pt;
@@ -99,7 +100,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("AWESOME!\nYou've reached the end of\nthis pack.");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[LEVEL_PACK_END_PURCHASE] = pt;
@@ -107,7 +108,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("TIME'S UP!\nYou solved 2 puzzles\nin 1 minute.");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[TIMED_PASS] = pt;
@@ -115,7 +116,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("ALMOST!\nYou need to fill up the board\nto complete the level.");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[LEVEL_INCOMPLETE] = pt;
@@ -123,7 +124,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		// score is read once here, at allocation time. setMessage rebuilds the RATE_GAME text with
 		// the current score.
 		pt.setText("GREAT JOB! You've beaten " + score + " levels!\nIf you enjoy Free Flow, give us a 5\nstar review to earn a bonus level pack.");
@@ -206,7 +207,7 @@ public class DialogScreen extends Screen
 		// Preload words
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("NEXT LEVEL");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("NEXT LEVEL",pt);
@@ -214,7 +215,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("DISMISS");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("DISMISS",pt);
@@ -222,7 +223,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("PLAY AGAIN");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("PLAY AGAIN",pt);
@@ -230,7 +231,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("NEXT BOARD");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("NEXT BOARD",pt);
@@ -238,7 +239,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("NEXT PACK");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("NEXT PACK",pt);
@@ -246,7 +247,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("GET MORE LEVELS");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("GET MORE LEVELS",pt);
@@ -254,7 +255,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("GET MORE PACKS");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("GET MORE PACKS",pt);
@@ -262,7 +263,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("MENU");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("MENU",pt);
@@ -270,7 +271,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("OK");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("OK",pt);
@@ -278,7 +279,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("LATER");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		words.put("LATER",pt);
@@ -286,7 +287,7 @@ public class DialogScreen extends Screen
 		
 		pt = new PrimativeText();
 		pt.textSize = 45;
-		pt.color = -1;
+		pt.color = Color.WHITE;
 		pt.setText("Get 5 hints (Invite on FB)");
 		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		// Looked up under the key "FACEBOOK_SHARE", not under its display text.
@@ -361,7 +362,7 @@ public class DialogScreen extends Screen
 		// timed levels, for message 7 (RATE_GAME), or while input is blocked. Because the fade-in
 		// in activate() blocks input, a stray touch cannot dismiss the dialog before it has fully
 		// appeared.
-		if(!Global.isTimedLevel&&!panel.isTouchIn()&&message!=7&&!InputSystem.isBlockInput())
+		if(!Global.isTimedLevel&&!panel.isTouchIn()&&message!=RATE_GAME&&!InputSystem.isBlockInput())
 		{
 			back();
 		}
@@ -570,7 +571,7 @@ public class DialogScreen extends Screen
 			// give msg1 a text built per call in setMessage, so only their text texture is
 			// released here once the dialog closes. Fixed texts from allocate() and computed texts
 			// for other messages are not released on this path.
-			if(message==3||message==2||message==1||message==0)
+			if(message==TIMED_BEST||message==TIMED_PASS||message==LEVEL_PASS||message==LEVEL_PERFECT)
 			{
 				ObjectRegistry.libraryPrimativeText.deallocateTexture(((PrimativeText) msg1.getImage().mImage).getText());
 				ObjectRegistry.gameRenderer.requestDeleteTextures();
@@ -658,7 +659,7 @@ public class DialogScreen extends Screen
 		{// Create a new text that holds the score
 			PrimativeText pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			pt.setText("PERFECT!\nYou completed the level\nin "+score+" moves.");
 			pt.alignment = Paint.Align.CENTER;
 			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
@@ -686,7 +687,7 @@ public class DialogScreen extends Screen
 			// Create a new text that holds the score
 			PrimativeText pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			pt.setText("LEVEL PASS!\nYou completed the level\nin "+score+" moves.");
 			pt.alignment = Paint.Align.CENTER;
 			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
@@ -775,7 +776,7 @@ public class DialogScreen extends Screen
 			// Create a new text that holds the score
 			PrimativeText pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			pt.setText("TIME'S UP!\nYou solved "+score+" puzzles\nin "+t);
 			pt.alignment = Paint.Align.CENTER;
 			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
@@ -822,7 +823,7 @@ public class DialogScreen extends Screen
 			// Create a new text that holds the score
 			PrimativeText pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			pt.setText("NEW RECORD!\nYou solved "+score+" puzzles\nin "+t);
 			pt.alignment = Paint.Align.CENTER;
 			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
@@ -881,7 +882,7 @@ public class DialogScreen extends Screen
 			// Create a new text that holds the score
 			PrimativeText pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			if(PixelEngineSettings.Platform.equals(PixelEngineSettings.PlatformType.nook))
 			{
 				pt.setText("GREAT JOB!\nYou've beaten "+score+" levels!\n\nIf you enjoy Free Flow, please\nrate it! We'll be sure to keep\nupdating the game if you do.");
@@ -919,7 +920,7 @@ public class DialogScreen extends Screen
 		{
 			PrimativeText pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			pt.setText("Get more hints?");
 			pt.alignment = Paint.Align.CENTER;
 
@@ -934,7 +935,7 @@ public class DialogScreen extends Screen
 
 			pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			// On nook the two buttons sell 20 and 40 hints; elsewhere they sell 5 and 20.
 			// doScreenAction must buy the matching SKUs: action 1 is the top button and action 0
 			// is the bottom button.
@@ -957,7 +958,7 @@ public class DialogScreen extends Screen
 			
 			pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			if(PixelEngineSettings.Platform == PixelEngineSettings.PlatformType.nook)
 			{
 				SkuDetails skud = inv!=null?inv.getSkuDetails(Global.SKU_HINTS40):null;
@@ -987,7 +988,7 @@ public class DialogScreen extends Screen
 		{
 			PrimativeText pt = new PrimativeText();
 			pt.textSize = 45;
-			pt.color = -1;
+			pt.color = Color.WHITE;
 			if(!Global.isVipPackUnlocked())
 			{
 				pt.setText("If you enjoy the game, why not\ninvite your friends to play?\n\nGet the VIP level pack when\nyou invite your friends now.");
@@ -1022,15 +1023,15 @@ public class DialogScreen extends Screen
 	}
 
 	/**
-	 * For the timed messages (3 and 2), closing the dialog also backs out of the game screen. All
+	 * For the timed messages (TIMED_BEST and TIMED_PASS), closing the dialog also backs out of the game screen. All
 	 * other messages only close the dialog.
 	 */
 	public void back()
 	{
 		switch(message)
 		{
-		case 3:
-		case 2:
+		case TIMED_BEST:
+		case TIMED_PASS:
 			Global.gameScreen.back();
 			break;
 		}

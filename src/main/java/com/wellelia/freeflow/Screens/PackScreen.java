@@ -263,7 +263,7 @@ public class PackScreen extends Screen
 			@Override
 			public void doCallback()
 			{
-				Global.dialogScreen.setMessage(14);
+				Global.dialogScreen.setMessage(DialogScreen.FACEBOOK_INVITE);
 				Global.dialogScreen.activate();
 			}});
 		

@@ -196,11 +196,11 @@ public class TimedGameUI extends Screen
 				if(boardsCompleted > best)
 				{
 					database.saveTimedScore(Global.boardDim, Global.timeLimit, boardsCompleted);
-					Global.dialogScreen.setMessage(3);
+					Global.dialogScreen.setMessage(DialogScreen.TIMED_BEST);
 				}
 				else
 				{
-					Global.dialogScreen.setMessage(2);
+					Global.dialogScreen.setMessage(DialogScreen.TIMED_PASS);
 				}
 
 				Global.gameScreen.disableAllButtons();

@@ -1,5 +1,7 @@
 package com.wellelia.freeflow.Screens;
 
+import android.graphics.Color;
+
 import com.wellelia.freeflow.Global;
 import com.wellelia.freeflow.ScreenActionCallback;
 import com.wellelia.pixelengine.Callbacks.GenericCallback;
@@ -157,7 +159,7 @@ public class TimedLevelScreen extends Screen {
 	public void preloadTextures() {
 		PrimativeText text = new PrimativeText();
 		text.textSize = 55;
-		text.color = 0xFFFFFFFF;
+		text.color = Color.WHITE;
 		text.setText(titleStr);
 		ObjectRegistry.libraryPrimativeText.allocateText(text);
 	}
