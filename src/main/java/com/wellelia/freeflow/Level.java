@@ -578,7 +578,6 @@ public class Level {
             }
             isCompletePrev[i] = isComplete[i];
         }
-        boolean lineBroken = Global.lineBroken;
 
         // Cleared before saveBoard and updateBGColors so the just-drawn group gets its background
         // tint too.
@@ -628,7 +627,7 @@ public class Level {
                 } else if (!Global.isTimedLevel) {
                     int lineComplete = 0;
                     for (int i = 0; i < groupCount; i++) {
-                        if (isComplete[i] == true) {
+                        if (isComplete[i]) {
                             lineComplete++;
                         }
                     }
@@ -792,8 +791,7 @@ public class Level {
         p1.imageScale.setBaseValue(lineScale * 1.3f);
         p2.imageScale.setBaseValue(lineScale * 1.3f);
 
-        UIObject pl;
-        pl = new UIObject();
+        UIObject pl = new UIObject();
         DrawableImage img = ObjectRegistry.libraryDrawableImage.getNewImage(
                 ObjectRegistry.libraryPrimative.allocateTexture(
                         "startingglow"));
@@ -1013,7 +1011,7 @@ public class Level {
 
             if ((grid.group != -1) && (!grid.isEOL)) {
                 // Set line visible
-                if (isComplete[grid.group] == false) {
+                if (!isComplete[grid.group]) {
                     line.setImage(unlitLine);
                     setColorByGroup(line, grid.group, 1);
                     glowLine.color.setColor(1, 1, 1, 0);
@@ -1468,9 +1466,7 @@ public class Level {
     private void copyBoard(GridInfo[][] from, GridInfo[][] to) {
         for (int y = 0; y < boardDim; y++) {
             for (int x = 0; x < boardDim; x++) {
-                GridInfo copySpot = to[y][x];
-                GridInfo sourceSpot = from[y][x];
-                copyGrid(sourceSpot, copySpot);
+                copyGrid(from[y][x], to[y][x]);
             }
         }
     }

@@ -193,8 +193,6 @@ public class MainActivity extends Activity
 		ObjectRegistry.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		ObjectRegistry.glSurfaceView.requestFocus();
 		
-		float height = Global.top;
-		
 		FBShare.onCreate(savedInstanceState);
 		
         if (Global.isAdOn) {
@@ -280,7 +278,6 @@ public class MainActivity extends Activity
 	public void onDestroy()
 	{
 		DebugLog.e("StartActivity", "onDestroy");
-		boolean activeAdsStatus = Global.isAdOn;
 
 		if (ObjectRegistry.analytics != null) {
 			ObjectRegistry.analytics.onFinish();
@@ -326,7 +323,7 @@ public class MainActivity extends Activity
     @Override 
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     { 
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) 
+        if (keyCode == KeyEvent.KEYCODE_BACK) 
         { 
         	// Back goes to the screen manager unless input is blocked; while blocked it only exits
         	// if the menu screen is active, and the key is always consumed so the activity never

@@ -92,9 +92,8 @@ public class MyGameThread extends EngineThread
 	@Override
 	public void initialize()
 	{
-		boolean firstLaunch =  false;
 		// The stored setting must exist; reading a null value here would throw.
-		firstLaunch = ObjectRegistry.gameDatabase.getStringDataFromTable("GameSetting", "value", "uniqueKey", "firstLaunch").equals("1");
+		boolean firstLaunch = ObjectRegistry.gameDatabase.getStringDataFromTable("GameSetting", "value", "uniqueKey", "firstLaunch").equals("1");
 		
 		//read sound setting
 		PixelEngineSettings.isSoundOn = ObjectRegistry.gameDatabase.getStringDataFromTable("GameSetting", "value", "uniqueKey", "sound").equals("1");

@@ -253,9 +253,8 @@ public class PixelHelper {
 		}
 		// If no platform matched, intent stays null and startActivity throws, which lands in the
 		// catch below.
-		final Intent intentcb = intent;
 		try {
-			ObjectRegistry.context.startActivity(intentcb);
+			ObjectRegistry.context.startActivity(intent);
 		}
 		catch (Exception e) {
 			alert("Market is currently not available.");

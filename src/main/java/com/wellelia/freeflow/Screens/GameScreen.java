@@ -154,7 +154,6 @@ public class GameScreen extends Screen
 		drawableObjectList.update();
 		sparkList.update();
 
-		ObjectRegistry.inputSystem.inputEvents.getRoot();
 		LinkedListNode walker = ObjectRegistry.inputSystem.inputEvents.getRoot();
 		LinkedListNode toRemove;
 		// Walker advances before the current node may be removed, so removal does not break the
@@ -164,11 +163,7 @@ public class GameScreen extends Screen
 		{
 			toRemove = walker;
 			walker = walker.Next;
-			if (toRemove.object instanceof InputEventPointer)
-			{
-				
-			}
-			else
+			if (!(toRemove.object instanceof InputEventPointer))
 				continue;
 			
 			InputEventPointer pointer = (InputEventPointer)toRemove.object;

@@ -193,8 +193,7 @@ public class HelpScreen extends Screen
 	{
 		long time = 350;
 
-		LinkedListNode root = drawableObjectList.objs.getRoot();
-		LinkedListNode<DrawableObject> obj = root;
+		LinkedListNode<DrawableObject> obj = drawableObjectList.objs.getRoot();
 		FadeEffect fx;
 
 		while(obj != null)

@@ -49,7 +49,7 @@ public class PackScreen extends Screen
 	@Override
 	public void activate()
 	{
-		if (isActive() == false)
+		if (!isActive())
 		{
 			// Row values are refreshed on every activation, so progress changed on other screens
 			// shows when returning here.
@@ -279,8 +279,7 @@ public class PackScreen extends Screen
 		title.position.X = (-ObjectRegistry.contextParameters.halfViewWidthInGame + title.getScaledHalfWidth() * 1.2f);
 		
 		UIObject panel = new UIObject();
-		PrimativeTexture texture;
-		texture = (PrimativeTexture) ObjectRegistry.libraryPrimative.allocateTexture("gradient_panel");
+		PrimativeTexture texture = (PrimativeTexture) ObjectRegistry.libraryPrimative.allocateTexture("gradient_panel");
 		PrimativeQuad quadPanel = new PrimativeQuad(texture);
 		image = ObjectRegistry.libraryDrawableImage.getNewImage(quadPanel);
 		panel.setImage(image);

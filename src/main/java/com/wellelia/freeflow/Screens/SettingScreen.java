@@ -119,7 +119,7 @@ public class SettingScreen extends Screen
 	@Override
 	public void activate()
 	{
-		if (isActive() == false)
+		if (!isActive())
 		{
 			for (LinkedListNode walker = drawableObjectList.objs.getRoot(); walker != null; walker = walker.Next)
 			{

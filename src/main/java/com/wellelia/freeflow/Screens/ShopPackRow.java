@@ -27,8 +27,7 @@ public class ShopPackRow extends ButtonCallback
 	{
 		packName = pack.packName;
 		
-		DrawableImage[] images;
-		images = new DrawableImage[4];
+		DrawableImage[] images = new DrawableImage[4];
 		images[0] = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("pack_row"));
 		images[1] = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("pack_row_down"));
 		// Slot 2 reuses the pressed image, and slot 3 is left null.
