@@ -491,14 +491,14 @@ public class Global {
 		return true;
 	}
 
-	public static FlowLevel getRandomLevel(int level) {
+	public static FlowLevel getRandomLevel(int boardSize) {
 		
 		FlowLevel ret = null;
 		//if allLevels doesn't exist, is for another board size or is empty; then allocate or reallocate allLevels
-		if( allLevels == null || allLevels.boardDim != level || allLevels.size() == 0) {
-			allLevels = multipackFree.getAllLevels(level);
-			allLevels.levels.addAll(multipackPremium.getAllLevels(level).levels);
-            allLevels.levels.addAll(multipackOther.getAllLevels(level).levels);			
+		if( allLevels == null || allLevels.boardDim != boardSize || allLevels.size() == 0) {
+			allLevels = multipackFree.getAllLevels(boardSize);
+			allLevels.levels.addAll(multipackPremium.getAllLevels(boardSize).levels);
+            allLevels.levels.addAll(multipackOther.getAllLevels(boardSize).levels);			
 		}
 		
 		if( allLevels != null && allLevels.size() > 0 ) {
@@ -509,7 +509,7 @@ public class Global {
 		}
 		// The board size is recorded even when no level was found, so later calls use the
 		// requested size.
-		boardDim = level;
+		boardDim = boardSize;
 		if( ret != null ) {
 			ret.contructLevel();
 		}

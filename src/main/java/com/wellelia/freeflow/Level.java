@@ -499,9 +499,9 @@ public class Level {
             bLine.mEffectManager.recycle();
             bLine.color.color[3] = 0;
 
-            UIObject x = lines[line.position.y][line.position.x];
-            x.mEffectManager.recycle();
-            setColorByGroup(x, group, 1);
+            UIObject lineObject = lines[line.position.y][line.position.x];
+            lineObject.mEffectManager.recycle();
+            setColorByGroup(lineObject, group, 1);
 
             // The explicit break also covers a one-cell line, where the start itself is the tail.
             if (line.isEOL) {

@@ -6,7 +6,7 @@ import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Utility.Timer;
 
 public class FadeInOutEffect extends Effect {
-	private float mSizeToIncrement;
+	private float mOpacityToIncrement;
 	private int fadeCount = 0; 
 	public boolean removeOnDeactivate; 
 	private int sign; 
@@ -50,7 +50,7 @@ public class FadeInOutEffect extends Effect {
 			if (fadeCount == 1) { 
 				fadeCount++;
 				sign = -sign;
-				mSizeToIncrement = -mSizeToIncrement;
+				mOpacityToIncrement = -mOpacityToIncrement;
 				//need to wait until fade in is done before changing start/end points
 				mEndOpacity = mStartOpacity;
 			}
@@ -67,7 +67,7 @@ public class FadeInOutEffect extends Effect {
 			{
 				if (distanceToDestination < .01)
 					fadeCount++;
-				float newAlpha = currentAlpha + mSizeToIncrement;
+				float newAlpha = currentAlpha + mOpacityToIncrement;
 				mOwner.color.color[3] = newAlpha; 
 			}
 		}
@@ -84,9 +84,9 @@ public class FadeInOutEffect extends Effect {
 		mTimeToFinish = duration;
 	}
 	
-	public void setEndOpacity(float endSize)
+	public void setEndOpacity(float endOpacity)
 	{
-		mEndOpacity = endSize; 
+		mEndOpacity = endOpacity; 
 	}
 	public void deactivate()
 	{
@@ -103,10 +103,10 @@ public class FadeInOutEffect extends Effect {
 		mStartOpacity = mOwner.color.color[3];
 		// The duration is split between two legs of 25 ms steps, e.g. 500 ms from 0 to 1 gives 10
 		// steps of 0.1.
-		mSizeToIncrement = (mEndOpacity - mStartOpacity) / ((mTimeToFinish / 2f) / 25f);
+		mOpacityToIncrement = (mEndOpacity - mStartOpacity) / ((mTimeToFinish / 2f) / 25f);
 		// If start equals end, the sign is 0, so every distance is 0 and the fade finishes after
 		// its wait.
-		sign = (int) Math.signum(mSizeToIncrement);
+		sign = (int) Math.signum(mOpacityToIncrement);
 		mWaitTime.reset(); 
 	}
 }

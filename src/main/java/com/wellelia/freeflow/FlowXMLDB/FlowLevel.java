@@ -159,7 +159,7 @@ public class FlowLevel {
 	}
 
 	public void sortPoints() {
-		Comparator<FlowPath> localeComparator = new Comparator<FlowPath>() {
+		Comparator<FlowPath> pathComparator = new Comparator<FlowPath>() {
 			@Override
 			public int compare(FlowPath obj1, FlowPath obj2) {
 				int compare = -1;
@@ -196,7 +196,7 @@ public class FlowLevel {
 				return compare;
 			}
 		};
-		Collections.sort(paths, localeComparator);
+		Collections.sort(paths, pathComparator);
 	}
 
 	/**

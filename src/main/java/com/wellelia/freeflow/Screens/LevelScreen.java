@@ -93,13 +93,13 @@ public class LevelScreen extends Screen {
 		// Board sizes 5 through 9 are laid out in order on consecutive pages, so one size can span
 		// several pages.
 		for (int i = 5; i <= 9; i++) {
-			FlowBoard boardSize = Global.multipackFree.get(Global.packNum).getBoard(i);
+			FlowBoard board = Global.multipackFree.get(Global.packNum).getBoard(i);
 			
 			int x = 0;
 			int y = 0;
 			
 			int j;
-			for (j = 1; j <= boardSize.size(); j++) {
+			for (j = 1; j <= board.size(); j++) {
 				// Each page holds 24 levels, 4 columns by 6 rows. Levels 1, 25, 49 and so on start
 				// a fresh grid. When the level is not the first, the page just filled is closed
 				// first: it gets its board-size label and a dot. With 30 levels, page one holds
@@ -312,12 +312,12 @@ public class LevelScreen extends Screen {
 	 */
 	public void addBoardSize(int page, int boardSize) {
 		UIObject boardSizeObject = new UIObject();
-		DrawableNumber levelNumber = ObjectRegistry.superPool.get(DrawableNumber.class);
-		levelNumber.setStyle(Global.mWhiteNumberTextures);
-		levelNumber.setAlignment(DrawableNumber.AlignLeft);
-		levelNumber.setNumber(boardSize);
+		DrawableNumber boardSizeNumber = ObjectRegistry.superPool.get(DrawableNumber.class);
+		boardSizeNumber.setStyle(Global.mWhiteNumberTextures);
+		boardSizeNumber.setAlignment(DrawableNumber.AlignLeft);
+		boardSizeNumber.setNumber(boardSize);
 		
-		boardSizeObject.setImage(levelNumber);
+		boardSizeObject.setImage(boardSizeNumber);
 		boardSizeObject.imageScale.setBaseValue(1f);
 		boardSizeObject.color.color[3] = .5f;
 		boardSizeObject.setPosition(topLeft.X + boardSizeObject.getScaledHalfWidth(), topLeft.Y + boardSizeObject.getScaledHeight());

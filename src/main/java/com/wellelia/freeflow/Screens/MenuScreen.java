@@ -251,14 +251,14 @@ public class MenuScreen extends Screen
 		this.drawableObjectList.add(playButton);
 		
 		// Set up play button text
-		UIObject blah = new UIObject();
+		UIObject buttonLabel = new UIObject();
 		DrawableImage text = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("play_text"));
-		blah.setImage(text);
-		blah.imageScale.setBaseValue(1.0f);
+		buttonLabel.setImage(text);
+		buttonLabel.imageScale.setBaseValue(1.0f);
 		// Each label takes its position from its button at this moment. If the button is moved
 		// later, the label does not follow.
-		blah.setPosition(playButton.position);
-		this.drawableObjectList.add(blah);
+		buttonLabel.setPosition(playButton.position);
+		this.drawableObjectList.add(buttonLabel);
 		
 		// Set up timed button
 		timedButton = new ButtonCallback();
@@ -276,12 +276,12 @@ public class MenuScreen extends Screen
 		this.drawableObjectList.add(timedButton);
 		
 		// Set up timed button text
-		blah = new UIObject();
+		buttonLabel = new UIObject();
 		text = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("timed_text"));
-		blah.setImage(text);
-		blah.imageScale.setBaseValue(1.0f);
-		blah.setPosition(timedButton.position);
-		this.drawableObjectList.add(blah);
+		buttonLabel.setImage(text);
+		buttonLabel.imageScale.setBaseValue(1.0f);
+		buttonLabel.setPosition(timedButton.position);
+		this.drawableObjectList.add(buttonLabel);
 		
 		// Set up help button
 		helpButton = new ButtonCallback();
@@ -299,12 +299,12 @@ public class MenuScreen extends Screen
 		this.drawableObjectList.add(helpButton);
 		
 		// Set up help button text
-		blah = new UIObject();
+		buttonLabel = new UIObject();
 		text = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("help_text"));
-		blah.setImage(text);
-		blah.imageScale.setBaseValue(1.0f);
-		blah.setPosition(helpButton.position);
-		this.drawableObjectList.add(blah);
+		buttonLabel.setImage(text);
+		buttonLabel.imageScale.setBaseValue(1.0f);
+		buttonLabel.setPosition(helpButton.position);
+		this.drawableObjectList.add(buttonLabel);
 		
 		// Set up setting button
 		settingButton = new ButtonCallback();
@@ -323,12 +323,12 @@ public class MenuScreen extends Screen
 		this.drawableObjectList.add(settingButton);
 		
 		// Set up setting button text
-		blah = new UIObject();
+		buttonLabel = new UIObject();
 		text = ObjectRegistry.libraryDrawableImage.getNewImage(ObjectRegistry.libraryPrimative.allocateTexture("setting_text"));
-		blah.setImage(text);
-		blah.imageScale.setBaseValue(1.0f);
-		blah.setPosition(settingButton.position);
-		this.drawableObjectList.add(blah);
+		buttonLabel.setImage(text);
+		buttonLabel.imageScale.setBaseValue(1.0f);
+		buttonLabel.setPosition(settingButton.position);
+		this.drawableObjectList.add(buttonLabel);
 		
 		
 		if(Global.isFacebook)

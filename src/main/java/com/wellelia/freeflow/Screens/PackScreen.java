@@ -233,7 +233,7 @@ public class PackScreen extends Screen
 		drawableObjectList.recycle();
 		rows.clear();
 		
-		float dropW = ObjectRegistry.contextParameters.viewWidthInGame;
+		float viewWidth = ObjectRegistry.contextParameters.viewWidthInGame;
 		
 		sliderList = new SliderListVertUI();
 		// The slider sits at 0.68 of the half view height above centre, below the title panel.
@@ -285,7 +285,7 @@ public class PackScreen extends Screen
 		panel.setImage(image);
 		// The panel is stretched horizontally to the full view width; the vertical scale is left
 		// as it is.
-		panel.imageScale.setBaseValueX(dropW / image.getWidth());
+		panel.imageScale.setBaseValueX(viewWidth / image.getWidth());
 		panel.setPosition(0, Global.top + panel.getScaledHalfHeight() - title.getScaledHeight() * 1.3f);
 		// The top panel is rotated 180 degrees, so its gradient runs the opposite way to the
 		// bottom panel, which keeps its rotation.
@@ -339,7 +339,7 @@ public class PackScreen extends Screen
 		PrimativeQuad bluequadPanel = new PrimativeQuad((PrimativeTexture) ObjectRegistry.libraryPrimative.allocateTexture("gradient_panel"));
 		image = ObjectRegistry.libraryDrawableImage.getNewImage(bluequadPanel);
 		panel.setImage(image);
-		panel.imageScale.setBaseValueX(dropW / image.getWidth());
+		panel.imageScale.setBaseValueX(viewWidth / image.getWidth());
 		panel.setPosition(0, Global.bottom - panel.getScaledHalfHeight() + backButton.getScaledHeight() * 1.5f);
 		
 		drawableObjectList.add(panel);

@@ -257,14 +257,14 @@ public class ShopScreen extends Screen
 			}
 		});
 
-		for(LinkedListNode obj = drawableObjectList.objs.getRoot(); obj != null; obj = obj.Next)
+		for(LinkedListNode walker = drawableObjectList.objs.getRoot(); walker != null; walker = walker.Next)
 		{
-			DrawableObject objR = (DrawableObject)obj.object;
+			DrawableObject obj = (DrawableObject)walker.object;
 			fx = new FadeEffect();
-			fx.setEndOpacity(objR.color.color[3]);
+			fx.setEndOpacity(obj.color.color[3]);
 			fx.setTimeToFinish(time);
-			objR.color.color[3] = 0.0f;
-			objR.addEffect(fx);
+			obj.color.color[3] = 0.0f;
+			obj.addEffect(fx);
 		}
 	}
 	

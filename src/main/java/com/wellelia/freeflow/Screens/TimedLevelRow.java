@@ -107,9 +107,9 @@ public class TimedLevelRow extends ButtonCallback
     {
         Database db = (Database)ObjectRegistry.gameDatabase;
         // Reads the best for this exact board size and time, matching what TimedGameUI saves.
-        int cleared = db.getBestTimedScore(boardSize, time);
+        int bestScore = db.getBestTimedScore(boardSize, time);
 
-        scoreNum.setNumber(cleared);
+        scoreNum.setNumber(bestScore);
 
     }
 

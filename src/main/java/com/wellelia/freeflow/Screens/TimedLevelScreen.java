@@ -234,20 +234,20 @@ public class TimedLevelScreen extends Screen {
  		title.position.Y = Global.top - title.getScaledHeight()*.8f;
  		title.position.X =  -ObjectRegistry.contextParameters.halfViewWidthInGame + title.getScaledHalfWidth()*1.2f;
 
- 		UIObject tempObj = new UIObject();
+ 		UIObject panel = new UIObject();
  		PrimativeQuad primQuad = new PrimativeQuad((PrimativeTexture)ObjectRegistry.libraryPrimative.allocateTexture("gradient_panel"));
 
  		image = ObjectRegistry.libraryDrawableImage.getNewImage(primQuad);
- 		tempObj.setImage(image);
+ 		panel.setImage(image);
 
  		// Stretches the panel horizontally to span the whole view width.
- 		tempObj.imageScale.setBaseValueX(viewWidth / image.getWidth());
- 		tempObj.setPosition(0, Global.top + tempObj.getScaledHalfHeight() - title.getScaledHeight() * 1.3f);
+ 		panel.imageScale.setBaseValueX(viewWidth / image.getWidth());
+ 		panel.setPosition(0, Global.top + panel.getScaledHalfHeight() - title.getScaledHeight() * 1.3f);
  		// Rotated 180 so the top panel's gradient runs opposite to the bottom one.
- 		tempObj.rotation = 180;
+ 		panel.rotation = 180;
 
  		// Panel is added before the title so the title is drawn over it.
- 		drawableObjectList.add(tempObj);
+ 		drawableObjectList.add(panel);
  		drawableObjectList.add(title);
 
     	backButton = new ButtonCallback();
@@ -272,14 +272,14 @@ public class TimedLevelScreen extends Screen {
         // Text is centred on the button by copying its position.
         backText.setPosition(backButton.position);
 
- 		tempObj = new UIObject();
+ 		panel = new UIObject();
  		primQuad = new PrimativeQuad((PrimativeTexture)ObjectRegistry.libraryPrimative.allocateTexture("gradient_panel"));
 
  		image = ObjectRegistry.libraryDrawableImage.getNewImage(primQuad);
- 		tempObj.setImage(image);
- 		tempObj.imageScale.setBaseValueX(viewWidth / image.getWidth());
- 		tempObj.setPosition(0, Global.bottom - tempObj.getScaledHalfHeight() + backButton.getScaledHeight() * 1.5f);
- 		drawableObjectList.add(tempObj);
+ 		panel.setImage(image);
+ 		panel.imageScale.setBaseValueX(viewWidth / image.getWidth());
+ 		panel.setPosition(0, Global.bottom - panel.getScaledHalfHeight() + backButton.getScaledHeight() * 1.5f);
+ 		drawableObjectList.add(panel);
 
 	}
 

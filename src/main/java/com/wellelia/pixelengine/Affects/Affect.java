@@ -2,7 +2,7 @@ package com.wellelia.pixelengine.Affects;
 
 /**
  * What EffectManager does when an effect joins an owner that already runs an effect of the same
- * class (Effect.isExtendTimeOnDuplicate()). Multiple is 0, so an effect that sets nothing runs
+ * class (Effect.getOnDuplicateType()). Multiple is 0, so an effect that sets nothing runs
  * beside its twin.
  */
 public class Affect {

@@ -57,7 +57,7 @@ public abstract class Effect extends BaseObject {
     	mTimer.set(mTimeToFinish);
     } 
     
-    public byte isExtendTimeOnDuplicate() {
+    public byte getOnDuplicateType() {
     	return onDuplicateType;
     }
 

@@ -24,7 +24,7 @@ public class EffectManager {
 	 * Multiple keeps both).
 	 */
 	public void add(Effect effect) {
-		byte onDuplicate = effect.isExtendTimeOnDuplicate();
+		byte onDuplicate = effect.getOnDuplicateType();
 		if (onDuplicate != Affect.Multiple) {
 			LinkedListNode node = effects.getRoot();
 			while (node != null) {

@@ -11,7 +11,7 @@ public class RotateEffect extends Effect
 {
     private long count;
     private long prevTime;
-    private float mSizeToIncrement;
+    private float mRotationToIncrement;
     private float mEndRotation;
     private DrawableObject mTarget;
 
@@ -64,19 +64,19 @@ public class RotateEffect extends Effect
         }
         prevTime = currentTime;
 
-        mTarget.rotation = mTarget.rotation + (mSizeToIncrement * elapse);
+        mTarget.rotation = mTarget.rotation + (mRotationToIncrement * elapse);
         count += elapse;
     }
 
-    public void setEndRotation(float endSize, DrawableObject target)
+    public void setEndRotation(float endRotation, DrawableObject target)
     {
-        mEndRotation = endSize;
+        mEndRotation = endRotation;
         mTarget = target;
     }
     
-    public void setEndRotation(float endSize)
+    public void setEndRotation(float endRotation)
     {
-        mEndRotation = endSize;
+        mEndRotation = endRotation;
     }
     
 
@@ -98,7 +98,7 @@ public class RotateEffect extends Effect
     	
         mIsActive = true;
         // Degrees per ms measured from the current angle, e.g. 0 to 90 over 500 ms gives 0.18.
-        mSizeToIncrement = (mEndRotation - mTarget.rotation) / mTimeToFinish;
+        mRotationToIncrement = (mEndRotation - mTarget.rotation) / mTimeToFinish;
         count = 0;
         prevTime = TimeSystem.getCurrentTimeMilli();
     }
