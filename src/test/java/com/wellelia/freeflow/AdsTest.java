@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14, ads. PixelAds starts the banner once a process, so this class keeps a JVM to itself.
+ * Ads. PixelAds starts the banner once a process, so this class keeps a JVM to itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

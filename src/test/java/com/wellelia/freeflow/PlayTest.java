@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Classic play as the player reaches it from the menu: packs, level grid, a board, its buttons and
- * the win dialog (jobs 2 to 6).
+ * the win dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the in-app purchase logic of builds whose platform sells them (the shipped build does not, so MainActivity
+ * The in-app purchase logic of builds whose platform sells them (the shipped build does not, so MainActivity
  * can't start one): the engine starts as MainActivity starts it, with the platform's IAP on.
  */
 @RunWith(RobolectricTestRunner.class)

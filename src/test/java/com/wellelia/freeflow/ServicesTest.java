@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 12, 13 and 15 (rate prompt, Facebook, cross-promotion) as a player reaches them from MainActivity, and job 17
- * (database upgrade). Ads (job 14) are in AdsTest.
+ * The rate prompt, Facebook and cross-promotion as a player reaches them from MainActivity, and the database
+ * upgrade. Ads are in AdsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
