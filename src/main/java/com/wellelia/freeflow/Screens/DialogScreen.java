@@ -1023,8 +1023,8 @@ public class DialogScreen extends Screen
 	}
 
 	/**
-	 * For the timed messages (TIMED_BEST and TIMED_PASS), closing the dialog also backs out of the game screen. All
-	 * other messages only close the dialog.
+	 * For the timed messages (TIMED_BEST and TIMED_PASS), closing the dialog also backs out of the
+	 * game screen. All other messages only close the dialog.
 	 */
 	public void back()
 	{
